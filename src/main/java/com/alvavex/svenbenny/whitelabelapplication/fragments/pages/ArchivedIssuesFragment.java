@@ -1,0 +1,55 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.pages;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.g.a.b.f_2;
+
+/**
+ * Fragment which shows all archived issues.
+ */
+@SuppressLint("ValidFragment")
+public final class ArchivedIssuesFragment extends BaseIssueListFragment {
+
+	public ArchivedIssuesFragment(final String group) {
+		this();
+		this.groupName = group;
+	}
+
+	public ArchivedIssuesFragment() {}
+
+	@Override
+	public final void a(final Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		b.a.a.c_2.a().a(this);
+	}
+
+	@Override
+	public final View a(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		final View root = super.a(inflater, container,
+				savedInstanceState);
+		issueList = (ListView) root.findViewById(texas.fish.game2013.R.id.store_library_issues);
+		issueList.setAdapter(adapter);
+		final com.g.a.b.f.c_2 listener = new com.g.a.b.f.c_2(f_2.a(),
+				false, true);
+		issueList.setOnScrollListener(listener);
+
+		return root;
+	}
+
+	@Override
+	public final int getLayoutMode() {
+		return 3;
+	}
+
+	@Override
+	public final void n() {
+		b.a.a.c_2.a().c(this);
+		super.n();
+	}
+}

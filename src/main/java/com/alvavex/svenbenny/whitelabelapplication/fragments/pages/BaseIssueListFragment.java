@@ -1,0 +1,111 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.pages;
+
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.g.a.b.f_2;
+import com.alvavex.svenbenny.whitelabelapplication.ProductCatalog;
+import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
+import com.alvavex.svenbenny.whitelabelapplication.adapter.GroupNameProvider;
+import com.alvavex.svenbenny.whitelabelapplication.adapter.IssueListAdapter;
+import com.alvavex.svenbenny.whitelabelapplication.events.SearchEvent;
+import com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment;
+
+import java.util.Collections;
+
+public abstract class BaseIssueListFragment extends Fragment implements GroupNameProvider {
+
+	protected String groupName;
+	protected ListView issueList;
+	protected IssueListAdapter adapter;
+	protected Handler handler;
+
+	private DataSetObserver dataObserver = new IssueListDataObserver(this);
+
+	public abstract int getLayoutMode();
+
+	@Override
+	public void a(final Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		handler = new Handler(Looper.getMainLooper());
+		final ProductCatalog productData = ProductStore.getInstance().catalog;
+		adapter = new IssueListAdapter(C,
+					Collections.unmodifiableSet(productData.products));
+		adapter.layoutMode.set(getLayoutMode());
+		adapter.itemsPerRow = e().getInteger(texas.fish.game2013.R.integer.library_grid_items);
+		adapter.notifyDataSetChanged();
+
+		productData.observable.registerObserver(dataObserver);
+	}
+
+	@Override
+	public View a(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		final View root = inflater.inflate(texas.fish.game2013.R.layout.issue_list_view, container,
+				false);
+		final View emptyView = root.findViewById(texas.fish.game2013.R.id.empty_view);
+		issueList = (ListView) root.findViewById(texas.fish.game2013.R.id.store_library_issues);
+		final com.g.a.b.f.c_2 listener = new com.g.a.b.f.c_2(f_2.a(),
+				false, true);
+		issueList.setOnScrollListener(listener);
+		issueList.setEmptyView(emptyView);
+
+		final TextView emptyViewText = (TextView) emptyView
+				.findViewById(texas.fish.game2013.R.id.empty_view_text);
+		if(((IssuesFragment) E).isSearchExpanded()) {
+			emptyViewText.setText(texas.fish.game2013.R.string.issues_search_empty);
+		} else {
+			emptyViewText.setText(texas.fish.game2013.R.string.issues_search_default);
+		}
+
+
+		return root;
+	}
+
+	/**
+	 * Redraws all rows of the issue list.
+	 */
+	public final void refreshList() {
+		if(issueList != null) {
+			issueList.invalidateViews();
+		}
+	}
+
+	@Override
+	public void d() {
+		issueList.setAdapter(null);
+		super.d();
+	}
+
+	@Override
+	public void n() {
+		super.n();
+		final ProductCatalog productData = ProductStore.getInstance().catalog;
+		productData.observable.unregisterObserver(dataObserver);
+	}
+
+	@Override
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void onEventMainThread(final SearchEvent event) {
+		final View root = R;
+		if(root != null) {
+			final TextView emptyViewText = (TextView) root.findViewById(texas.fish.game2013.R.id.empty_view_text);
+			if(event.searchIsOpen) {
+				emptyViewText.setText(texas.fish.game2013.R.string.issues_search_empty);
+			} else {
+				emptyViewText.setText(texas.fish.game2013.R.string.issues_search_default);
+			}
+		}
+	}
+}

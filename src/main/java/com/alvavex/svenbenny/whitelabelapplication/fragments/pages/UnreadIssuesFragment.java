@@ -1,0 +1,70 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.pages;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+/**
+ * Fragment which shows all unread issues listed.
+ */
+@SuppressLint("ValidFragment")
+public class UnreadIssuesFragment extends BaseIssueListFragment {
+
+	private SharedPreferences unreadPrefs;
+	private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new UnreadPrefsListener(this);
+
+	public UnreadIssuesFragment() {
+		super();
+		b.a.a.c_2.a().a(this);
+	}
+
+	@Override
+	public final void a(final Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+		// Receive changes for the unread SharedPreferences
+		final Context appContext = C;
+		unreadPrefs = appContext.getSharedPreferences("UnreadIssues", Context.MODE_PRIVATE);
+		unreadPrefs.registerOnSharedPreferenceChangeListener(prefsListener);
+	}
+
+	@Override
+	public final View a(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		final View root = inflater.inflate(texas.fish.game2013.R.layout.issue_list_view, container,
+				false);
+		issueList = (ListView) root.findViewById(texas.fish.game2013.R.id.store_library_issues);
+		issueList.setAdapter(adapter);
+		return root;
+	}
+
+	@Override
+	public final int getLayoutMode() {
+		return 0;
+	}
+
+	@Override
+	public final void d() {
+		issueList.setAdapter(null);
+		super.d();
+	}
+
+	@Override
+	public final void n() {
+		super.n();
+
+		// Stop listening to SharedPreferences changes
+		unreadPrefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+	}
+
+	public final void ensureAttached() {
+		if(C == null) {
+			return;
+		}
+	}
+}
