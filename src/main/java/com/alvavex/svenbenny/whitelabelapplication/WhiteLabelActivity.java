@@ -53,7 +53,7 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.ImportExportFragmen
 import com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.LiveWindowFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.MyAccountFragment;
-import com.alvavex.svenbenny.whitelabelapplication.fragments.SubscriptionsPopupFragment;
+import com.alvavex.svenbenny.whitelabelapplication.fragments.SubscriptionsFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.ArchiveFragment;
 
 import java.math.BigDecimal;
@@ -891,7 +891,7 @@ public class WhiteLabelActivity extends ServiceLocator {
     }
 
     public void onEventMainThread(SubscriptionPopupEvent event) {
-        SubscriptionsPopupFragment popup = SubscriptionsPopupFragment.newInstance();
+        SubscriptionsFragment popup = SubscriptionsFragment.newInstance();
         popup.a(fragmentManager, "SubscriptionsPopup");
     }
 

@@ -145,7 +145,7 @@ public class FavoritesFragment extends BaseFragment implements
    */
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     MibLogger.log(LOG_TAG, "Item clicked: " + position);
-    final AbsListView gridView = (AbsListView) R.findViewById(texas.fish.game2013.R.id.favoritesGridView);
+    final AbsListView gridView = (AbsListView) getView().findViewById(texas.fish.game2013.R.id.favoritesGridView);
     Cursor cursor = ((FavoritesCursorAdapter) gridView.getAdapter()).getCursor();
     cursor.moveToPosition(position);
     if (cursor.getInt(cursor.getColumnIndex("issue_available")) == 1) {
@@ -164,7 +164,7 @@ public class FavoritesFragment extends BaseFragment implements
         jumpEvent.mVerticalPosition = startVertical;
         c_2.a().d(jumpEvent);
         B.a().a(this).a();
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.readerTitle));
+        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.nowReadingTitle));
       }
     } else {
       c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.issuesTitle));
@@ -177,12 +177,12 @@ public class FavoritesFragment extends BaseFragment implements
             .valueOf(issueID.substring(issueID.lastIndexOf(File.separator) + 1));
       } catch (NumberFormatException nfex) {
         Toast toast =
-            Toast.makeText(C, texas.fish.game2013.R.string.favorite_download_failure_string, Toast.LENGTH_LONG);
+            Toast.makeText(C, texas.fish.game2013.R.string.favorite_download_failure_string, Toast.LENGTH_LONG).show();
         toast.show();
         return;
       }
       ProductStore issueStore = ProductStore.getInstance();
-      ProductInfo currentProduct = issueStore.catalog.getProduct(productID, 0);
+      ProductInfo currentProduct = issueStore.catalog.findProduct(productID, 0);
       // Status 1 offers a download and status 0 starts a purchase. Any other status does nothing
       // more.
       if (currentProduct.status == 1) {

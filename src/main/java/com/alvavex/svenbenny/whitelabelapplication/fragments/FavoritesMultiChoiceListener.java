@@ -53,7 +53,7 @@ final class FavoritesMultiChoiceListener implements AbsListView.MultiChoiceModeL
   @Override public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
     switch (item.getItemId()) {
       case R.id.delete:
-        final AbsListView gridView = (AbsListView) fragment.R.findViewById(R.id.favoritesGridView);
+        final AbsListView gridView = (AbsListView) fragment.getView().findViewById(R.id.favoritesGridView);
         Cursor cursor = ((FavoritesCursorAdapter) gridView.getAdapter()).getCursor();
         // Positions index the adapter's current cursor and are visited in the order they were
         // checked.

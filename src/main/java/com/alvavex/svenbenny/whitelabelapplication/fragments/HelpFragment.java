@@ -155,15 +155,15 @@ public final class HelpFragment extends BaseFragment {
         try {
             is = assetManager.open(assetName);
             final File outputFile = new File(context.getFilesDir(), assetName);
-            FileUtils.b(outputFile.getParentFile());
+            FileUtils.forceMkdir(outputFile.getParentFile());
             os = new FileOutputStream(outputFile);
-            IOUtils.a(is, os);
+            IOUtils.copy(is, os);
         } finally {
             // Both branches close whatever was opened. is or os can still be null if opening
             // failed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                IOUtils.a(is);
-                IOUtils.a(os);
+                IOUtils.closeQuietly(is);
+                IOUtils.closeQuietly(os);
             } else {
                 if (is != null) {
                     is.close();
@@ -201,8 +201,8 @@ public final class HelpFragment extends BaseFragment {
     }
 
     public void onEventMainThread(DecompressProgressEvent progress) {
-        // Events that arrive while R is null are dropped.
-        ViewGroup v = (ViewGroup)R;
+        // Events that arrive while the view is null are dropped.
+        ViewGroup v = (ViewGroup)getView();
         if (v != null) {
             ProgressBar progressBar = (ProgressBar) v.findViewById(texas.fish.game2013.R.id.progress_bar);
             TextView progressText = (TextView)v.findViewById(texas.fish.game2013.R.id.progress_text);

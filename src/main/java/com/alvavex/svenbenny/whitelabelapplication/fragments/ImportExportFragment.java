@@ -37,7 +37,7 @@ public final class ImportExportFragment extends BaseFragment {
                 // is used for both calls on ft.
                 setTitle(texas.fish.game2013.R.string.import_title);
                 z ft = B.a();
-                ft.a(texas.fish.game2013.R.id.contentFrame, new ImportWizardFragment(), "import_wizard");
+                ft.a(texas.fish.game2013.R.id.content_frame, new ImportWizardFragment(), "import_wizard");
                 ft.a("import_wizard");
                 ft.a();
             }
@@ -49,7 +49,7 @@ public final class ImportExportFragment extends BaseFragment {
                 // Same flow as import, with its own title and the tag "export_wizard".
                 setTitle(texas.fish.game2013.R.string.export_title);
                 z ft = B.a();
-                ft.a(texas.fish.game2013.R.id.contentFrame, new ExportWizardFragment(), "export_wizard");
+                ft.a(texas.fish.game2013.R.id.content_frame, new ExportWizardFragment(), "export_wizard");
                 ft.a("export_wizard");
                 ft.a();
             }

@@ -36,7 +36,6 @@ import com.alvavex.svenbenny.whitelabelapplication.adapters.BaseIssueListAdapter
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssuesPagerAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.events.IssuePreviewEvent;
 import com.alvavex.svenbenny.whitelabelapplication.migration.LegacyDatabaseMigrator;
-import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.AllIssuesFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.BaseIssueListFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.FavoritesFragment;
 
@@ -96,7 +95,7 @@ public class IssuesFragment extends BaseFragment {
 				BaseIssueListFragment fragment = (BaseIssueListFragment) f().a(
 						"android:switcher:" + texas.fish.game2013.R.id.viewPager + ":" + i);
 				if (fragment != null) {
-					BaseIssueListAdapter adapter = (BaseIssueListAdapter) fragment.listView.getAdapter();
+					BaseIssueListAdapter adapter = fragment.adapter;
 					if (adapter != null) {
 						// One- or two-character queries leave the current filter in place, e.g.
 						// "ab" changes nothing while "abc" filters. An empty query clears the
@@ -107,7 +106,7 @@ public class IssuesFragment extends BaseFragment {
 							adapter.applyFilter();
 							adapter.notifyDataSetChanged();
 							// Jumps each filtered list back to its top.
-							fragment.listView.setSelection(0);
+							fragment.issueList.setSelection(0);
 						}
 					}
 				}
@@ -342,7 +341,7 @@ public class IssuesFragment extends BaseFragment {
 			else {
 				Fragment f = pagerAdapter.a(viewPager.getCurrentItem());
 				List<ProductInfo> list;
-				if (AllIssuesFragment.class.isInstance(f)) {
+				if (com.alvavex.svenbenny.whitelabelapplication.fragments.pages.IssuesFragment.class.isInstance(f)) {
 					// A copy of the whole catalog, so the dialog gets its own list.
 					list = new ArrayList<ProductInfo>(Collections.unmodifiableSet(ProductStore.getInstance().catalog.products));
 					dialog = IssuePreviewFragment.newInstance(list, event.mProduct);

@@ -24,8 +24,8 @@ import java.util.Collections;
 public abstract class BaseIssueListFragment extends Fragment implements GroupNameProvider {
 
 	protected String groupName;
-	protected ListView issueList;
-	protected IssueListAdapter adapter;
+	public ListView issueList;
+	public IssueListAdapter adapter;
 	protected Handler handler;
 
 	private DataSetObserver dataObserver = new IssueListDataObserver(this);
@@ -98,7 +98,7 @@ public abstract class BaseIssueListFragment extends Fragment implements GroupNam
 	}
 
 	public void onEventMainThread(final SearchEvent event) {
-		final View root = R;
+		final View root = getView();
 		if(root != null) {
 			final TextView emptyViewText = (TextView) root.findViewById(texas.fish.game2013.R.id.empty_view_text);
 			if(event.searchIsOpen) {

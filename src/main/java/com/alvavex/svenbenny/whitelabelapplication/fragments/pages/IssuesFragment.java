@@ -22,7 +22,6 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.BannerPagerAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.events.SearchEvent;
-import com.alvavex.svenbenny.whitelabelapplication.fragments.LibraryFragment;
 import com.alvavex.svenbenny.whitelabelapplication.views.BannerListener;
 import com.alvavex.svenbenny.whitelabelapplication.views.BannerViewPager;
 import com.alvavex.svenbenny.whitelabelapplication.views.FeaturedContentView;
@@ -257,7 +256,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         updateBanners();
 
         // Hide the banner sections if search is open in the parent fragment
-        LibraryFragment libraryFragment = (LibraryFragment) E;
+        com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment libraryFragment = (com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment) E;
         if (libraryFragment != null && libraryFragment.isSearchExpanded()) {
             setSectionsVisibility(View.GONE);
         }
@@ -275,7 +274,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final int getPageType() {
+    public final int getLayoutMode() {
         return 4;
     }
 
