@@ -162,7 +162,11 @@ public class WhiteLabelActivity extends ServiceLocator {
                         }
 
 
-                        String path = uri.getPath();
+                        // The uri is a content URI: the file's path is the download's local URI.
+                        android.database.Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                        cursor.moveToFirst();
+                        String path = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+                        cursor.close();
 
                         // This method removes no stored key itself.
                         decompressor.decompress(path, null);
@@ -678,7 +682,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                     // This placeholder product carries only the id and type 0. The id stays -1
                     // when the id text is not a number.
                     previewEvent.mProduct = new ProductInfo(getApplicationContext());
-                    previewEvent.mProduct.id = issueId;
+                    previewEvent.mProduct.id = previewEvent.mProduct.issueId = issueId;
                     previewEvent.mProduct.type = 0;
                     previewEvent.mOnlyThisProduct = true;
 
@@ -704,7 +708,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                         MibLogger.error(TAG, "Unable to parse subscription id", e);
                     }
 
-                    previewEvent.mProduct.id = subscriptionId;
+                    previewEvent.mProduct.id = previewEvent.mProduct.productId = subscriptionId;
                     previewEvent.mProduct.type = 1;
                     previewEvent.mOnlyThisProduct = true;
 

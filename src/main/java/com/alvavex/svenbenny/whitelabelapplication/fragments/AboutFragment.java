@@ -30,6 +30,7 @@ public final class AboutFragment extends BaseFragment {
         
         ((Button) view.findViewById(texas.fish.game2013.R.id.license_button)).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View view) {
+                new android.app.AlertDialog.Builder(C).setTitle(texas.fish.game2013.R.string.licenses).setMessage(texas.fish.game2013.R.string.licenses_text).setPositiveButton(android.R.string.ok, null).show();
             }
         });
 

@@ -177,7 +177,7 @@ public class FavoritesFragment extends BaseFragment implements
             .valueOf(issueID.substring(issueID.lastIndexOf(File.separator) + 1));
       } catch (NumberFormatException nfex) {
         Toast toast =
-            Toast.makeText(C, texas.fish.game2013.R.string.favorite_download_failure_string, Toast.LENGTH_LONG).show();
+            Toast.makeText(C, texas.fish.game2013.R.string.favorite_download_failure_string, Toast.LENGTH_LONG);
         toast.show();
         return;
       }

@@ -35,6 +35,7 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.BaseIssueListAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssuesPagerAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.events.IssuePreviewEvent;
+import com.alvavex.svenbenny.whitelabelapplication.events.SearchEvent;
 import com.alvavex.svenbenny.whitelabelapplication.migration.LegacyDatabaseMigrator;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.BaseIssueListFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.FavoritesFragment;
@@ -124,6 +125,9 @@ public class IssuesFragment extends BaseFragment {
 	private MenuItem.OnActionExpandListener expandListener = new MenuItem.OnActionExpandListener() {
 		@Override
 		public boolean onMenuItemActionExpand(MenuItem item) {
+			SearchEvent event = new SearchEvent();
+			event.searchIsOpen = true;
+			c_2.a().d(event);
 			return true;
 		}
 
@@ -132,6 +136,7 @@ public class IssuesFragment extends BaseFragment {
 			// Clearing the query fires onQueryTextChange with "", which resets the filter on every
 			// page.
 			searchView.setQuery("", false);
+			c_2.a().d(new SearchEvent());
 			return true;
 		}
 	};

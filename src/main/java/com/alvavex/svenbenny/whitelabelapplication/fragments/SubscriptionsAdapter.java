@@ -74,6 +74,7 @@ final class SubscriptionsAdapter extends ArrayAdapter<ProductInfo> {
             purchaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    b.a.a.c_2.a().d(new com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent(productInfo));
                 }
             });
             purchaseButton.setText(productInfo.price);

@@ -1,8 +1,10 @@
 package com.alvavex.svenbenny.whitelabelapplication.migration;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -116,5 +118,50 @@ public class LegacyDatabaseMigrator {
 	    }
 	
 	    fileOrDirectory.delete();
+	}
+
+	/**
+	 * Button of the login-required dialog: releases the orientation lock and keeps the legacy data
+	 * for the next time.
+	 */
+	public static class LoginRequiredListener implements DialogInterface.OnClickListener {
+		final LegacyDatabaseMigrator migrator;
+
+		public LoginRequiredListener(LegacyDatabaseMigrator migrator){
+			this.migrator = migrator;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which){
+			((Activity) migrator.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		}
+	}
+
+	/** Cancel of the migrate dialog: the same as the login-required button. */
+	public static class CancelListener extends LoginRequiredListener {
+		public CancelListener(LegacyDatabaseMigrator migrator){
+			super(migrator);
+		}
+	}
+
+	/** OK of the migrate dialog: migrates with a session token, else asks to log in. */
+	public static class MigrateListener implements DialogInterface.OnClickListener {
+		final LegacyDatabaseMigrator migrator;
+		final AlertDialog.Builder loginDialogBuilder;
+
+		public MigrateListener(LegacyDatabaseMigrator migrator, AlertDialog.Builder loginDialogBuilder){
+			this.migrator = migrator;
+			this.loginDialogBuilder = loginDialogBuilder;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which){
+			if (ServicePlusSettings.instance.sessionToken != null){
+				migrator.progressDialog.show();
+				new MigrationTask(migrator, migrator.context, migrator.progressDialog, migrator.issues).execute();
+			}
+			else
+				loginDialogBuilder.show();
+		}
 	}
 }

@@ -1,0 +1,41 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.n;
+
+/**
+ * Offers the issue that comes free with the app; yes downloads it.
+ */
+public final class InclusiveIssueDialog extends n {
+
+    public static InclusiveIssueDialog newInstance(int title, int text, long issueId) {
+        Bundle args = new Bundle();
+        args.putInt("title", title);
+        args.putInt("text", text);
+        args.putLong("issueId", issueId);
+        InclusiveIssueDialog dialog = new InclusiveIssueDialog();
+        dialog.f(args);
+        return dialog;
+    }
+
+    @Override
+    public final Dialog c(Bundle savedInstanceState) {
+        final long issueId = q.getLong("issueId");
+        return new AlertDialog.Builder(C)
+                .setTitle(q.getInt("title"))
+                .setMessage(q.getInt("text"))
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ProductInfo product = ProductStore.getInstance().catalog.findProduct(issueId, 0);
+                        if (product != null) {
+                            ProductStore.getInstance().download(product);
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.no, null).create();
+    }
+}

@@ -1,0 +1,197 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.alvavex.svenbenny.billing.BillingService;
+import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.serviceplus.pojos.Library;
+import com.alvavex.svenbenny.whitelabelapplication.events.ProductPurchasedEvent;
+import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps the catalog of products: the ServicePlus library joined with the stored view states.
+ * Starts issue downloads and hands purchases to billing.
+ */
+public final class ProductStore {
+
+    static final String VIEW_STATES = "AlvaVexStoreItemViewStates";
+    private static ProductStore instance;
+
+    public final ProductCatalog catalog = new ProductCatalog();
+
+    public static synchronized ProductStore getInstance() {
+        if (instance == null) {
+            instance = new ProductStore();
+            b.a.a.c_2.a().a(instance);
+            instance.onEventMainThread(ServicePlusSettings.instance.library);
+        }
+        return instance;
+    }
+
+    /**
+     * Rebuilds the catalog from a newly loaded library.
+     */
+    public void onEventMainThread(Library library) {
+        if (library == null) {
+            return;
+        }
+        Context context = WhiteLabelApplication.instance;
+        SharedPreferences states = context.getSharedPreferences(VIEW_STATES, 0);
+        Set<String> favorites = favoriteIssues(context);
+        List<ProductInfo> products = new ArrayList<ProductInfo>();
+        for (Library.Product item : library.products) {
+            ProductInfo product = new ProductInfo(context);
+            product.id = item.id;
+            product.type = item.type;
+            product.issueId = item.type == 0 ? item.issueId : 0;
+            product.productId = item.type == 1 ? item.id : 0;
+            product.status = item.status;
+            product.mibId = item.mibId;
+            product.title = item.title;
+            product.description = item.description;
+            product.price = item.price;
+            product.sku = item.productId;
+            product.coverUrl = item.coverUrl;
+            product.contentUrl = item.contentUrl;
+            product.favorite = favorites.contains(String.valueOf(product.issueId));
+            setState(product, states.getInt(String.valueOf(product.issueId), 0));
+            products.add(product);
+        }
+        catalog.products.clear();
+        catalog.products.addAll(products);
+        catalog.observable.notifyChanged();
+    }
+
+    /**
+     * Issue ids that have a bookmark in the favourites database.
+     */
+    private static Set<String> favoriteIssues(Context context) {
+        Set<String> ids = new HashSet<String>();
+        File file = context.getDatabasePath("favorites.db");
+        if (file.exists()) {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            Cursor cursor = db.rawQuery("SELECT issue_id FROM favorites", null);
+            while (cursor.moveToNext()) {
+                String issue = cursor.getString(0);
+                ids.add(issue.substring(issue.lastIndexOf(File.separator) + 1));
+            }
+            cursor.close();
+            db.close();
+        }
+        return ids;
+    }
+
+    private static void setState(ProductInfo product, int state) {
+        product.downloadState = state;
+        product.mibPath = state == 3 ? ServicePlusSettings.instance.issuesDirectory + product.issueId : null;
+    }
+
+    /**
+     * Stores the view state of an issue and shows it in the catalog.
+     */
+    void setViewState(long issueId, int state) {
+        WhiteLabelApplication.instance.getSharedPreferences(VIEW_STATES, 0).edit()
+                .putInt(String.valueOf(issueId), state).apply();
+        ProductInfo product = catalog.findProduct(issueId, 0);
+        if (product != null) {
+            setState(product, state);
+            catalog.observable.notifyChanged();
+        }
+    }
+
+    /** Issue products. */
+    public List<ProductInfo> getProducts() {
+        return ofType(0);
+    }
+
+    public List<ProductInfo> getSubscriptionProducts() {
+        return ofType(1);
+    }
+
+    private List<ProductInfo> ofType(int type) {
+        List<ProductInfo> list = new ArrayList<ProductInfo>();
+        for (ProductInfo product : catalog.products) {
+            if (product.type == type) {
+                list.add(product);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Issues whose zip "<issueId>.zip" is in the archive folder.
+     */
+    public List<ProductInfo> getArchivedProducts() {
+        List<ProductInfo> list = new ArrayList<ProductInfo>();
+        for (ProductInfo product : getProducts()) {
+            if (new File(ServicePlusSettings.instance.archivePath, product.issueId + ".zip").exists()) {
+                list.add(product);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The library's featured product, or null.
+     */
+    public ProductInfo getFeaturedProduct() {
+        Library library = ServicePlusSettings.instance.library;
+        if (library != null) {
+            for (ProductInfo product : catalog.products) {
+                if (product.id == library.featuredContentId) {
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Downloads an issue's zip as "<issueId>.zip". The download and MIB ids are stored for
+     * WhiteLabelActivity to finish the download, even after a restart.
+     */
+    public void download(ProductInfo product) {
+        Context context = WhiteLabelApplication.instance;
+        String token = ServicePlusSettings.instance.sessionToken;
+        DownloadManager.Request request = new DownloadManager.Request(
+                Uri.parse(product.contentUrl + (token != null ? "?session_token=" + token : "")));
+        request.setTitle(product.title);
+        request.setDestinationInExternalFilesDir(context, null, product.issueId + ".zip");
+        long downloadId = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        context.getSharedPreferences(VIEW_STATES, 0).edit()
+                .putLong(product.issueId + "_downloadID", downloadId)
+                .putInt(product.issueId + "_MibId", product.mibId).apply();
+        product.downloadState = 1;
+        catalog.observable.notifyChanged();
+    }
+
+    /**
+     * Buys the product through billing and posts the answer. A paid product can be downloaded.
+     */
+    public void onEventMainThread(PurchaseProductEvent event) {
+        BillingService.Product details = new BillingService.Product();
+        details.productId = event.mProduct.sku;
+        details.name = event.mProduct.title;
+        details.currencyCode = event.mProduct.currencyCode;
+        details.priceMicros = event.mProduct.priceMicros;
+        ProductPurchasedEvent answer = new ProductPurchasedEvent();
+        answer.mResult = BillingService.purchase(details);
+        answer.mProduct = details;
+        if (answer.mResult == 1) {
+            event.mProduct.status = 1;
+            catalog.observable.notifyChanged();
+        }
+        b.a.a.c_2.a().d(answer);
+    }
+}

@@ -1,0 +1,21 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * A click on the download notification shows the library.
+ */
+final class WhiteLabelActivity$2 extends BroadcastReceiver {
+    final WhiteLabelActivity activity;
+
+    WhiteLabelActivity$2(WhiteLabelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        activity.showFragment(WhiteLabelActivity.issuesTitle);
+    }
+}

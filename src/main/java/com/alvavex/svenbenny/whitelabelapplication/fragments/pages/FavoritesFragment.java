@@ -1,0 +1,46 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.pages;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Fragment which shows the favourite issues.
+ */
+@SuppressLint("ValidFragment")
+public final class FavoritesFragment extends BaseIssueListFragment {
+
+	public FavoritesFragment(final String group) {
+		this();
+		this.groupName = group;
+	}
+
+	public FavoritesFragment() {}
+
+	@Override
+	public final void a(final Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		b.a.a.c_2.a().a(this);
+	}
+
+	@Override
+	public final View a(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		final View root = super.a(inflater, container, savedInstanceState);
+		issueList.setAdapter(adapter);
+		return root;
+	}
+
+	@Override
+	public final int getLayoutMode() {
+		return 2;
+	}
+
+	@Override
+	public final void n() {
+		b.a.a.c_2.a().c(this);
+		super.n();
+	}
+}

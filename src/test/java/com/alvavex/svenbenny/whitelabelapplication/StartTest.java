@@ -1,0 +1,57 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/** Job 1: the app starts from its launcher entry and its drawer follows the flags and app config. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ServicePlusServer server;
+    private ActivityController<WhiteLabelActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void drawerListsTitlesFromFlagsAndAppConfig() throws Exception {
+        WhiteLabelActivity.subscriptionApiEnabled = false;
+        server = TestApp.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WhiteLabelActivity.class.getName(), launch.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class, launch).setup();
+        WhiteLabelActivity activity = controller.get();
+        // Before the app config: Appboy, live and konrad are on, no subscription API yet.
+        assertEquals(Arrays.asList("Now Reading", "Library", "Favorites", "Alerts", "Feedback",
+                "Live", "Help", "Import / Export", "About"), StartApp.drawerTitles(activity.drawerList));
+
+        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.idle();
+        // The server's config turns the subscription API on: My Account joins at position 3.
+        assertTrue(ServicePlusSettings.instance.appConfig.isSubscriptionApiEnabled());
+        assertEquals(Arrays.asList("Now Reading", "Library", "Favorites", "My Account", "Alerts",
+                "Feedback", "Live", "Help", "Import / Export", "About"), StartApp.drawerTitles(activity.drawerList));
+        assertEquals(server.url() + "live.html", ServicePlusSettings.instance.appConfig.getLiveWindowUrl());
+    }
+}

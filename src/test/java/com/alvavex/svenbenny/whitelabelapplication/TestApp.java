@@ -1,0 +1,56 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/** Shared test fixture: the ServicePlus server replacement and waiting on the main looper. */
+public final class TestApp {
+
+    /**
+     * Serves a temp copy of stubs/serviceplus-data (edit it through server.dataDir), points the
+     * client at it and gives the app a fresh, uninitialised ServicePlus client.
+     */
+    public static ServicePlusServer startServer() throws IOException {
+        Path from = new File("stubs/serviceplus-data").toPath();
+        Path to = Files.createTempDirectory("serviceplus");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.equals(from)) {
+                    Files.copy(file, to.resolve(from.relativize(file).toString()));
+                }
+            }
+        }
+        ServicePlusServer server = ServicePlusServer.start(to.toFile());
+        System.setProperty("serviceplus.url", server.url());
+        ServicePlusSettings.instance = new ServicePlusSettings();
+        return server;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Shrunk name of the support library's FragmentPagerAdapter: one Fragment a page, tagged by pager id and position.
+package android.support.v4.app;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+    private final FragmentManager fm;
+
+    public FragmentPagerAdapter(FragmentManager fm) {
+        this.fm = fm;
+    }
+
+    /** Makes the fragment of page position. */
+    public abstract Fragment a(int position);
+
+    /** The page's fragment under its tag, added into the pager when there is none yet. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        String tag = "android:switcher:" + container.getId() + ":" + position;
+        Fragment page = fm.a(tag);
+        if (page == null) {
+            page = a(position);
+            fm.a().a(container.getId(), page, tag).a();
+        }
+        return page;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+}

@@ -1,0 +1,28 @@
+// Shrunk name of the support library's PagerAdapter: the pages a ViewPager shows.
+package android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+    ViewPager pager;
+
+    /** Number of pages. */
+    public abstract int b();
+
+    /** Makes page position, adds its view to container (now or later) and returns its object. */
+    public abstract Object instantiateItem(ViewGroup container, int position);
+
+    public abstract boolean isViewFromObject(View view, Object object);
+
+    public CharSequence getPageTitle(int position) {
+        return null;
+    }
+
+    /** The pager makes pages for new positions and drops those past the count. */
+    public void notifyDataSetChanged() {
+        if (pager != null) {
+            pager.dataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// App library (applib): base of the app's screens, setting the activity title and inflating their layouts.
+package com.alvavex.svenbenny.applib.fragments;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class BaseFragment extends Fragment {
+
+    protected void setTitle(int titleId) {
+        C.setTitle(titleId);
+    }
+
+    protected View inflate(int layoutId, ViewGroup container, boolean attachToRoot) {
+        return C.getLayoutInflater().inflate(layoutId, container, attachToRoot);
+    }
+}

@@ -1,0 +1,8 @@
+// A banner of the ServicePlus library.
+package com.alvavex.svenbenny.serviceplus.pojos;
+
+public class Banner {
+    public int position;
+    public String imageUrl;
+    public String link;
+}

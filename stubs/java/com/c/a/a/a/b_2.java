@@ -1,0 +1,28 @@
+// Shrunk name of cwac-loaderex's SQLiteCursorLoader: a Loader of the Cursor of one SQLite query.
+package com.c.a.a.a;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class b_2 extends android.support.v4.a.c_2<Cursor> {
+
+    private final SQLiteOpenHelper db;
+    private final String rawQuery;
+    private final String[] args;
+
+    public b_2(Context context, SQLiteOpenHelper db, String rawQuery, String[] args) {
+        super(context);
+        this.db = db;
+        this.rawQuery = rawQuery;
+        this.args = args;
+    }
+
+    /** Runs the query and fills the cursor's window here, off the main thread. */
+    @Override
+    public Cursor loadInBackground() {
+        Cursor cursor = db.getReadableDatabase().rawQuery(rawQuery, args);
+        cursor.getCount();
+        return cursor;
+    }
+}
