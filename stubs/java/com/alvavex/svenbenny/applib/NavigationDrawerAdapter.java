@@ -15,13 +15,15 @@ import texas.fish.game2013.R;
 
 public class NavigationDrawerAdapter extends ArrayAdapter<Pair<Integer, String>> {
     /** items: icon drawable and title. */
-    public NavigationDrawerAdapter(Context context, ServiceLocator activity, int resource, List<Pair<Integer, String>> items) {
+    public NavigationDrawerAdapter(Context context, ServiceLocator activity, int resource,
+            List<Pair<Integer, String>> items) {
         super(context, R.layout.applib_drawer_row, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.applib_drawer_row, parent, false);
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(getContext()).inflate(R.layout.applib_drawer_row, parent, false);
         Pair<Integer, String> item = getItem(position);
         TextView title = (TextView) row.findViewById(R.id.applib_drawer_title);
         title.setText(item.second);

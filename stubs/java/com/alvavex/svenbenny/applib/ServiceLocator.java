@@ -37,8 +37,8 @@ import texas.fish.game2013.R;
 
 /**
  * Everything here exists when the subclass's onCreate goes on after super.onCreate, except
- * drawerToggle and drawerAdapter, which the subclass makes. Now Reading is the bottom of the back
- * stack, under the name nowReadingTitle; the other screens are added on top of it.
+ * drawerToggle, drawerHeader and drawerAdapter, which the subclass makes. Now Reading is the
+ * bottom of the back stack, under the name nowReadingTitle; other screens are added on top of it.
  */
 public abstract class ServiceLocator extends Activity {
     public static final String sessionStateTag = "SessionState";
@@ -103,12 +103,12 @@ public abstract class ServiceLocator extends Activity {
         fragmentManager.a().a(0, sessionState, sessionStateTag).a();
         fragmentManager.a().a(R.id.content_frame, nowReading, nowReadingTitle).a(nowReadingTitle).a();
 
+        b.a.a.c_2.a().a(this);
         bindService(new Intent(this, FavoritesService.class), favoritesConnection, BIND_AUTO_CREATE);
         ServicePlusSettings.instance.init(getApplicationContext(), res.getString(R.string.brand_id),
                 res.getString(R.string.brand_app_name), res.getString(R.string.brand_api_key),
                 DeviceInfo.getDeviceId(this), res.getString(R.string.service_plus_url));
         ServicePlusSettings.instance.fetchAppConfig();
-        b.a.a.c_2.a().a(this);
     }
 
     @Override

@@ -3,10 +3,9 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.billing.BillingService;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.pojos.Library;
@@ -74,20 +73,12 @@ public final class ProductStore {
     }
 
     /**
-     * Issue ids that have a bookmark in the favourites database.
+     * Issue ids that have a bookmark in FavoritesService: the last part of its issue_id.
      */
     private static Set<String> favoriteIssues(Context context) {
         Set<String> ids = new HashSet<String>();
-        File file = context.getDatabasePath("favorites.db");
-        if (file.exists()) {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            Cursor cursor = db.rawQuery("SELECT issue_id FROM favorites", null);
-            while (cursor.moveToNext()) {
-                String issue = cursor.getString(0);
-                ids.add(issue.substring(issue.lastIndexOf(File.separator) + 1));
-            }
-            cursor.close();
-            db.close();
+        for (String issue : FavoritesService.bookmarkedIssues(context)) {
+            ids.add(issue.substring(issue.lastIndexOf(File.separator) + 1));
         }
         return ids;
     }

@@ -66,21 +66,23 @@ public class ImportExportTest {
 
     @Test
     public void exportZipsChosenIssuesIntoSharedFolder() throws Exception {
+        String issues = ServicePlusSettings.instance.issuesDirectory;
         for (String id : new String[] {"101", "102"}) {
             for (String name : FILES) {
-                FileUtils.write(new File(ServicePlusSettings.instance.issuesDirectory + id, name), id + name,
-                        StandardCharsets.UTF_8);
+                FileUtils.write(new File(issues + id, name), id + name, StandardCharsets.UTF_8);
             }
         }
+        TestApp.waitFor(() -> ProductStore.getInstance().getProducts().stream()
+                .filter(p -> p.downloadState == 3 && p.mibPath.startsWith(issues)).count() == 2);
         WizardFragment wizard = openWizard(R.id.exportButton, "export_wizard");
         Button next = (Button) wizard.getView().findViewById(R.id.nextButton);
         assertFalse(next.isEnabled());
 
-        ListView issues = (ListView) pageView(wizard, 0);
-        assertEquals(2, issues.getCount());
-        click(issues, 0);
+        ListView list = (ListView) pageView(wizard, 0);
+        assertEquals(2, list.getCount());
+        click(list, 0);
         assertTrue(next.isEnabled());
-        click(issues, 1);
+        click(list, 1);
         next.performClick();
         assertFalse(next.isEnabled());
         // The wizard moves on by itself once both zips are written.

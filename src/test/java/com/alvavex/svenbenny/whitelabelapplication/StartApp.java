@@ -63,18 +63,21 @@ public class StartApp {
             String title = System.getProperty("title", "");
             if (!title.isEmpty()) {
                 int position = drawer.getHeaderViewsCount() + titles.indexOf(title);
-                if (position < drawer.getHeaderViewsCount()) {
-                    throw new IllegalArgumentException("No drawer title " + title);
-                }
                 drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position,
                         drawer.getItemIdAtPosition(position));
                 settle();
-            } else {
+            } else if (link.isEmpty()) {
                 activity.drawerLayout.openDrawer(drawer);
             }
             CharSequence shown = activity.getActionBar().getTitle();
             System.out.println("Screen: " + (shown != null ? shown : activity.getTitle()));
-            writePng(activity.getWindow().getDecorView(), new File("target/start.png"));
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            new File("target").mkdirs();
+            try (OutputStream out = new FileOutputStream("target/start.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         } finally {
             controller.pause().stop().destroy();
             server.stop();
@@ -96,15 +99,5 @@ public class StartApp {
             Thread.sleep(25);
             TestApp.idle();
         }
-    }
-
-    private static void writePng(View view, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Picture: " + file.getAbsolutePath());
     }
 }

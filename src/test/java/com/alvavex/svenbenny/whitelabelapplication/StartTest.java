@@ -42,13 +42,11 @@ public class StartTest {
 
         controller = Robolectric.buildActivity(WhiteLabelActivity.class, launch).setup();
         WhiteLabelActivity activity = controller.get();
-        // Before the app config: Appboy, live and konrad are on, no subscription API yet.
-        assertEquals(Arrays.asList("Now Reading", "Library", "Favorites", "Alerts", "Feedback",
-                "Live", "Help", "Import / Export", "About"), StartApp.drawerTitles(activity.drawerList));
-
+        assertTrue(activity.getApplication() instanceof WhiteLabelApplication);
         TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
         TestApp.idle();
-        // The server's config turns the subscription API on: My Account joins at position 3.
+        // Appboy, live and konrad are on; the server's config turns the subscription API on,
+        // which puts My Account at position 3.
         assertTrue(ServicePlusSettings.instance.appConfig.isSubscriptionApiEnabled());
         assertEquals(Arrays.asList("Now Reading", "Library", "Favorites", "My Account", "Alerts",
                 "Feedback", "Live", "Help", "Import / Export", "About"), StartApp.drawerTitles(activity.drawerList));

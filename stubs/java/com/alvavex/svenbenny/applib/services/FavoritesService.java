@@ -26,7 +26,8 @@ import java.util.Set;
  * after each change with what 3: obj the database, data "query" the favourites list.
  */
 public class FavoritesService extends Service {
-    static final String QUERY = "SELECT _id, bookmark_name, issue_id, vertical_id, vertical_num, issue_available FROM favorites ORDER BY _id";
+    static final String QUERY = "SELECT _id, bookmark_name, issue_id, vertical_id, vertical_num, issue_available"
+            + " FROM favorites ORDER BY _id";
 
     public SQLiteOpenHelper db;
     final ArrayList<Messenger> clients = new ArrayList<Messenger>();
@@ -98,7 +99,8 @@ public class FavoritesService extends Service {
             case 6:
                 ContentValues values = new ContentValues();
                 values.put("issue_available", data.getBoolean("isAvailable") ? 1 : 0);
-                db.getWritableDatabase().update("favorites", values, "issue_id = ?", new String[]{data.getString("issueID")});
+                db.getWritableDatabase().update("favorites", values, "issue_id = ?",
+                        new String[]{data.getString("issueID")});
                 break;
             default:
                 return;

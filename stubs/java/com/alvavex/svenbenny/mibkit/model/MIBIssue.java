@@ -40,10 +40,6 @@ public class MIBIssue {
     public String title;
     public final List<Vertical> verticals = new ArrayList<Vertical>();
 
-    public String getGuid() {
-        return guid;
-    }
-
     public String getTitle() {
         return title;
     }

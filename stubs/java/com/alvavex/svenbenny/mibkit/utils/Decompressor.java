@@ -18,9 +18,8 @@ import java.util.zip.ZipFile;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Each unzip runs on {@link #executor} and posts, as instances of {@link #eventClass}: one
- * started event (isStarted, mNumOfEntries), one event per entry written (mProgress), and one
- * done event (isDone, result). A zip that can't be read gets only the done event, result false.
+ * Each unzip runs on the executor and posts events of eventClass: started, one per entry, done.
+ * A zip that can't be read gets only the done event, result false.
  */
 public class Decompressor {
 
@@ -91,7 +90,6 @@ public class Decompressor {
         });
     }
 
-    /** progress[0] entries written of progress[1]. */
     private void unzip(String zipPath, File dir, String eventPath, boolean overwrite, int[] progress) throws IOException {
         ZipFile zip = new ZipFile(zipPath);
         try {

@@ -4,5 +4,4 @@ package com.alvavex.svenbenny.serviceplus.pojos;
 public class Banner {
     public int position;
     public String imageUrl;
-    public String link;
 }

@@ -61,7 +61,6 @@ public class Library {
             Banner banner = new Banner();
             banner.position = i;
             banner.imageUrl = new URL(base, items.getJSONObject(i).getString("image_url")).toString();
-            banner.link = items.getJSONObject(i).optString("link");
             banners.add(banner);
         }
         items = json.optJSONArray("active_subscription_products");

@@ -45,7 +45,7 @@ public class LegacyDatabaseMigrator {
 		progressDialog.setMessage(this.context.getResources().getString(R.string.migrate_progress_msg));
 		progressDialog.setCancelable(false);
 		
-		this.serviceUrl = this.context.getResources().getString(R.string.service_plus_url);
+		this.serviceUrl = ServicePlusSettings.instance.serviceUrl;
 		this.issuesPath = ServicePlusSettings.instance.issuesDirectory;
 		
 		// Legacy issue content lives here, with one folder per issue named "." followed by the

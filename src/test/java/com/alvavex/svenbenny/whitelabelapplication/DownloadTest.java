@@ -1,0 +1,101 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 5: an issue download is finished, unpacked and reported; its notification opens the library. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private ServicePlusServer server;
+    private ActivityController<WhiteLabelActivity> controller;
+    private WhiteLabelActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        activity = controller.get();
+        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Starts the download of issue 101 the way the app does and plays the download manager's part. */
+    private long download() throws Exception {
+        ProductInfo issue = ProductStore.getInstance().catalog.findProduct(101, 0);
+        ProductStore.getInstance().download(issue);
+        long id = prefs("AlvaVexStoreItemViewStates").getLong("101_downloadID", 0);
+        DownloadManager.Request request = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        try (InputStream in = new URL(issue.contentUrl).openStream()) {
+            Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return id;
+    }
+
+    private void finished(long id) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    private SharedPreferences prefs(String name) {
+        return activity.getSharedPreferences(name, 0);
+    }
+
+    @Test
+    public void finishedDownloadIsUnpackedReportedAndShowsStartPage() throws Exception {
+        finished(download());
+        TestApp.waitFor(() -> server.completions().contains("101:5101") && !prefs("AlvaVexStoreItemViewStates").contains("101_downloadID"));
+        TestApp.waitFor(() -> activity.fragmentManager.a("Library") != null);
+        ProductInfo issue = ProductStore.getInstance().catalog.findProduct(101, 0);
+        assertEquals(3, issue.downloadState);
+        assertTrue(new File(issue.mibPath, "issue.xml").exists());
+    }
+
+    @Test
+    public void failedPostIsKeptAndRetriedWhenAppConfigArrives() throws Exception {
+        long id = download();
+        server.stop();
+        finished(id);
+        TestApp.waitFor(() -> prefs("DownloadCompletePreferences").getInt("101", 0) == 5101);
+        server = ServicePlusServer.start(server.dataDir);
+        ServicePlusSettings.instance.serviceUrl = server.url();
+        ServicePlusSettings.instance.fetchAppConfig();
+        TestApp.waitFor(() -> !prefs("DownloadCompletePreferences").contains("101"));
+        assertEquals("[101:5101]", server.completions().toString());
+    }
+
+    @Test
+    public void notificationClickOpensLibrary() {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        TestApp.idle();
+        assertNotNull(activity.fragmentManager.a("Library"));
+    }
+}

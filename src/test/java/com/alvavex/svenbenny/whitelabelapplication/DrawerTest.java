@@ -1,0 +1,119 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvavex.svenbenny.applib.fragments.NowReadingFragment;
+import com.alvavex.svenbenny.applib.services.FavoritesService;
+import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
+import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
+import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import texas.fish.game2013.R;
+
+/** Job 2: the drawer's titles show their screens; opening it shows the Library badge. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    private ServicePlusServer server;
+    private ActivityController<WhiteLabelActivity> controller;
+    private WhiteLabelActivity activity;
+    private final List<String> screens = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric binds no service by itself.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class),
+                Robolectric.setupService(FavoritesService.class).onBind(null));
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        activity = controller.get();
+        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        b.a.a.c_2.a().a(this);
+    }
+
+    @After
+    public void tearDown() {
+        b.a.a.c_2.a().c(this);
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    public void onEvent(AnalyticsEvent event) {
+        screens.add(event.mScreenTag);
+    }
+
+    private void choose(int position) {
+        ListView drawer = activity.drawerList;
+        activity.drawerLayout.openDrawer(drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
+        TestApp.idle();
+        assertFalse(activity.drawerLayout.g(drawer));
+    }
+
+    @Test
+    public void eachTitleShowsItsScreenPostsItsEventAndClosesTheDrawer() {
+        List<String> titles = StartApp.drawerTitles(activity.drawerList);
+        assertEquals("Now Reading", titles.get(0));
+        for (int i = 1; i < titles.size(); i++) {
+            String title = titles.get(i);
+            screens.clear();
+            choose(i + 1);
+            assertTrue(title, activity.fragmentManager.a(title).isVisible());
+            assertNull(i > 1 ? activity.fragmentManager.a(titles.get(i - 1)) : null);
+            assertEquals(title, screens.get(0));
+        }
+        // Archive comes on top of the screen shown.
+        b.a.a.c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.archiveTitle));
+        TestApp.idle();
+        assertTrue(activity.fragmentManager.a("Archive").isVisible());
+
+        screens.clear();
+        choose(1);
+        assertNull(activity.fragmentManager.a("Archive"));
+        assertNull(activity.fragmentManager.a(titles.get(titles.size() - 1)));
+        NowReadingFragment nowReading = (NowReadingFragment) activity.fragmentManager.a("Now Reading");
+        assertTrue(nowReading.isVisible());
+        assertEquals(View.GONE, nowReading.scrubber.getVisibility());
+        assertTrue(screens.isEmpty());
+    }
+
+    @Test
+    public void openingTheDrawerShowsTheLibraryBadge() {
+        activity.getSharedPreferences("Badge New", 0).edit().putInt("Badge Count", 4).commit();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.drawerLayout.g(activity.drawerList));
+        TextView badge = activity.drawerLayout.findViewWithTag("Library").findViewById(R.id.nav_drawer_new_items);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("4", badge.getText().toString());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertFalse(activity.drawerLayout.g(activity.drawerList));
+        activity.getSharedPreferences("Badge New", 0).edit().putInt("Badge Count", 0).commit();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+}

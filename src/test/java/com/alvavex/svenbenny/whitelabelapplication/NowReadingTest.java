@@ -1,0 +1,67 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alvavex.svenbenny.applib.ServiceLocator;
+import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
+import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
+import com.alvavex.svenbenny.applib.fragments.NowReadingFragment;
+import com.alvavex.svenbenny.applib.fragments.SessionState;
+import com.alvavex.svenbenny.mibkit.events.JumpEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 20: LoadNewMIBEvent opens an issue in Now Reading at its start vertical; JumpEvent moves within it. */
+@RunWith(RobolectricTestRunner.class)
+public class NowReadingTest {
+
+    private ActivityController<WhiteLabelActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void loadNewMibOpensTheIssueAtItsStartVerticalAndJumpMovesWithinIt() throws Exception {
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        WhiteLabelActivity activity = controller.get();
+        File issue = new File(activity.getIssueDirectory(), "7");
+        issue.mkdirs();
+        Files.write(new File(issue, "issue.xml").toPath(), ("<issue title=\"Seven\"><issue-guid>g7</issue-guid>"
+                + "<vertical id=\"v1\" title=\"Cover\"/><vertical id=\"v2\" title=\"Inside\"/>"
+                + "<vertical id=\"v3\" title=\"Back\"/></issue>").getBytes("UTF-8"));
+        b.a.a.c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.aboutTitle));
+        TestApp.idle();
+
+        LoadNewMIBEvent load = new LoadNewMIBEvent();
+        load.mMIBPath = issue.getPath();
+        load.mStartVertical = 1;
+        b.a.a.c_2.a().d(load);
+        TestApp.idle();
+        // The screen above Now Reading is gone; the issue is the session's current one.
+        assertNull(activity.fragmentManager.a(WhiteLabelActivity.aboutTitle));
+        NowReadingFragment reader = (NowReadingFragment) activity.fragmentManager.a("Now Reading");
+        assertTrue(reader.isVisible());
+        assertEquals(1, reader.builder.getCurrentVertical());
+        assertEquals("2 / 3", reader.scrubber.getText().toString());
+        assertEquals(issue.getPath(),
+                ((SessionState) activity.fragmentManager.a(ServiceLocator.sessionStateTag)).currentIssue.path);
+
+        JumpEvent jump = new JumpEvent();
+        jump.mVerticalPosition = 2;
+        b.a.a.c_2.a().d(jump);
+        assertEquals(2, reader.builder.getCurrentVertical());
+        assertEquals("3 / 3", reader.scrubber.getText().toString());
+    }
+}
