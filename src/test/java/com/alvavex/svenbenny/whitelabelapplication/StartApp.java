@@ -93,7 +93,7 @@ public class StartApp {
         return titles;
     }
 
-    /** Lets background work (fetches, unzipping) finish and reach the main thread. */
+    /** Lets background work (fetches, unzipping) reach the main thread. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);

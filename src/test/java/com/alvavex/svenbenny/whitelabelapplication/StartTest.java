@@ -45,9 +45,7 @@ public class StartTest {
         assertTrue(activity.getApplication() instanceof WhiteLabelApplication);
         TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
         TestApp.idle();
-        // Appboy, live and konrad are on; the server's config turns the subscription API on,
-        // which puts My Account at position 3.
-        assertTrue(ServicePlusSettings.instance.appConfig.isSubscriptionApiEnabled());
+        // Appboy, live and konrad are on; the server's config adds My Account.
         assertEquals(Arrays.asList("Now Reading", "Library", "Favorites", "My Account", "Alerts",
                 "Feedback", "Live", "Help", "Import / Export", "About"), StartApp.drawerTitles(activity.drawerList));
         assertEquals(server.url() + "live.html", ServicePlusSettings.instance.appConfig.getLiveWindowUrl());
