@@ -28,23 +28,37 @@ public final class ProductStore {
     private static ProductStore instance;
 
     public final ProductCatalog catalog = new ProductCatalog();
+    /** The library the catalog was built from. */
+    private Library library;
 
+    /**
+     * The store, its catalog built from the library ServicePlus holds now.
+     */
     public static synchronized ProductStore getInstance() {
         if (instance == null) {
             instance = new ProductStore();
             b.a.a.c_2.a().a(instance);
-            instance.onEventMainThread(ServicePlusSettings.instance.library);
         }
+        instance.load();
         return instance;
     }
 
     /**
-     * Rebuilds the catalog from a newly loaded library.
+     * A library was loaded: the catalog follows the one ServicePlus holds now.
      */
-    public void onEventMainThread(Library library) {
-        if (library == null) {
+    public void onEventMainThread(Library loaded) {
+        load();
+    }
+
+    /**
+     * Rebuilds the catalog when ServicePlus holds another library than the one it was built from.
+     */
+    private void load() {
+        Library library = ServicePlusSettings.instance.library;
+        if (library == null || library == this.library) {
             return;
         }
+        this.library = library;
         Context context = WhiteLabelApplication.instance;
         SharedPreferences states = context.getSharedPreferences(VIEW_STATES, 0);
         Set<String> favorites = favoriteIssues(context);
@@ -61,6 +75,8 @@ public final class ProductStore {
             product.description = item.description;
             product.price = item.price;
             product.sku = item.productId;
+            product.currencyCode = item.currencyCode;
+            product.priceMicros = item.priceMicros;
             product.coverUrl = item.coverUrl;
             product.contentUrl = item.contentUrl;
             product.favorite = favorites.contains(String.valueOf(product.issueId));

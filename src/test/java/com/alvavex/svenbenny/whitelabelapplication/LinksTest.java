@@ -1,8 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,8 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.alvavex.svenbenny.billing.BillingService;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
@@ -16,7 +14,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ public class PurchaseTest {
     private ServicePlusServer server;
     private ActivityController<WhiteLabelActivity> controller;
     private final List<ProductPurchasedEvent> answers = new CopyOnWriteArrayList<ProductPurchasedEvent>();
-    private final List<AnalyticsEvent> purchased = new CopyOnWriteArrayList<AnalyticsEvent>();
-    private List<com.appboy.a_2.Purchase> recorded;
-    private int recordedBefore;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
-        recorded = com.appboy.a_2.a(controller.get()).purchases;
-        recordedBefore = recorded.size();
-        b.a.a.c_2.a().a(this);
-    }
+    private volatile Map<String, String> purchased;
 
     @After
     public void tearDown() {
@@ -58,37 +43,39 @@ public class PurchaseTest {
 
     public void onEvent(AnalyticsEvent event) {
         if ("Item purchased".equals(event.mEventDescription)) {
-            purchased.add(event);
+            purchased = event.mParameters;
         }
     }
 
-    private ProductInfo buySummerIssue() throws Exception {
-        ProductInfo issue = ProductStore.getInstance().catalog.findProduct(102, 0);
-        b.a.a.c_2.a().d(new PurchaseProductEvent(issue));
-        TestApp.waitFor(() -> answers.size() == 1);
-        return issue;
+    /** Buys the Summer Issue (102, $2.99); returns how many purchases Appboy held before. */
+    private int buy(boolean paid) throws Exception {
+        server = TestApp.startServer();
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        int before = com.appboy.a_2.a(controller.get()).purchases.size();
+        b.a.a.c_2.a().a(this);
+        BillingService.setPaid(paid);
+        b.a.a.c_2.a().d(new PurchaseProductEvent(ProductStore.getInstance().catalog.findProduct(102, 0)));
+        TestApp.waitFor(() -> answers.size() == 1 && (!paid || purchased != null));
+        return before;
     }
 
     @Test
     public void purchaseAnswersNotPaidAndRecordsNothing() throws Exception {
-        ProductInfo issue = buySummerIssue();
+        int before = buy(false);
         assertNotEquals(1, answers.get(0).mResult);
         Thread.sleep(200);
-        assertEquals(recordedBefore, recorded.size());
-        assertTrue(purchased.isEmpty());
-        assertEquals(0, issue.status);
+        assertNull(purchased);
+        assertEquals(before, com.appboy.a_2.a(controller.get()).purchases.size());
+        assertEquals(0, ProductStore.getInstance().catalog.findProduct(102, 0).status);
     }
 
     @Test
     public void paidPurchaseIsRecordedAtItsPrice() throws Exception {
-        BillingService.setPaid(true);
-        ProductInfo issue = buySummerIssue();
-        TestApp.waitFor(() -> purchased.size() == 1);
-        com.appboy.a_2.Purchase purchase = recorded.get(recordedBefore);
+        com.appboy.a_2.Purchase purchase = com.appboy.a_2.a(null).purchases.get(buy(true));
         assertEquals("issue.102 USD 2.99 1", purchase.productId + " " + purchase.currencyCode + " "
                 + purchase.price.floatValue() + " " + purchase.quantity);
-        Map<String, String> details = purchased.get(0).mParameters;
-        assertEquals("Summer Issue 2.99 USD", details.get("issue") + " " + details.get("price") + " " + details.get("currency"));
-        assertEquals(1, issue.status);
+        assertEquals("Summer Issue 2.99 USD", purchased.get("issue") + " " + purchased.get("price") + " " + purchased.get("currency"));
+        assertEquals(1, ProductStore.getInstance().catalog.findProduct(102, 0).status);
     }
 }

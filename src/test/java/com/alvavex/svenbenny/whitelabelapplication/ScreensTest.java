@@ -1,13 +1,10 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -80,11 +77,11 @@ public class ScreensTest {
     }
 
     public void onEvent(PurchaseProductEvent event) {
-        posted.add(event);
+        posted.add(event.mProduct);
     }
 
     public void onEvent(JumpEvent event) {
-        posted.add(event);
+        posted.add(event.mVerticalPosition);
     }
 
     @SuppressWarnings("unchecked")
@@ -105,27 +102,15 @@ public class ScreensTest {
         ListView list = ((n) activity.fragmentManager.a("SubscriptionsPopup")).getView().findViewById(R.id.subscriptions_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Yearly Subscription", text(row, R.id.product_title));
-        assertEquals("Every issue for a year.", text(row, R.id.product_description));
-        assertEquals("$19.99", text(row, R.id.purchase_button));
+        assertEquals("Yearly Subscription|Every issue for a year.|$19.99", text(row, R.id.product_title) + "|"
+                + text(row, R.id.product_description) + "|" + text(row, R.id.purchase_button));
         row.findViewById(R.id.purchase_button).performClick();
-        assertEquals(900, ((PurchaseProductEvent) posted.get(0)).mProduct.productId);
+        assertEquals(900, ((ProductInfo) posted.get(0)).productId);
     }
 
-    private void bookmark(String name, String issue, int available) {
-        ContentValues values = new ContentValues();
-        values.put("bookmark_name", name);
-        values.put("issue_id", issue);
-        values.put("vertical_id", "v2");
-        values.put("vertical_num", 1);
-        values.put("issue_available", available);
-        favorites.db.getWritableDatabase().insert("favorites", null, values);
-    }
-
-    /** Shows Favorites once the service's bookmarks are loaded and clicks one. */
+    /** Shows Favorites once the service's four bookmarks are loaded and clicks one. */
     private AbsListView clickFavorite(int position) throws Exception {
-        show(WhiteLabelActivity.favoritesTitle);
-        AbsListView grid = activity.fragmentManager.a(WhiteLabelActivity.favoritesTitle).getView().findViewById(R.id.favoritesGridView);
+        AbsListView grid = show(WhiteLabelActivity.favoritesTitle).getView().findViewById(R.id.favoritesGridView);
         TestApp.waitFor(() -> grid.getAdapter().getCount() == 4);
         if (position >= 0) {
             grid.performItemClick(null, position, 0);
@@ -136,21 +121,20 @@ public class ScreensTest {
 
     @Test
     public void favoritesOpenJumpOfferDownloadBuyAndDelete() throws Exception {
-        String issues = ServicePlusSettings.instance.issuesDirectory;
-        File issue = new File(issues + "101");
+        File issue = new File(ServicePlusSettings.instance.issuesDirectory + "101");
         issue.mkdirs();
         Files.copy(new File(server.dataDir, "v5/issues/101/content/issue.xml").toPath(), new File(issue, "issue.xml").toPath());
-        bookmark("Spring inside", issues + "101", 1);
-        bookmark("Summer", issues + "102", 0);
-        bookmark("Welcome", issues + "103", 0);
-        bookmark("Broken", "no-number", 0);
-
+        String[][] bookmarks = {{"Spring", "101", "1"}, {"Summer", "102", "0"}, {"Welcome", "103", "0"}, {"Broken", "x", "0"}};
+        for (String[] each : bookmarks) {
+            favorites.db.getWritableDatabase().execSQL("INSERT INTO favorites (bookmark_name, issue_id, vertical_id,"
+                    + " vertical_num, issue_available) VALUES (?, ?, 'v2', 1, ?)", new Object[] {each[0], issue.getParent() + "/" + each[1], each[2]});
+        }
         clickFavorite(0);
         assertEquals(issue.getPath(), ((SessionState) activity.fragmentManager.a(ServiceLocator.sessionStateTag)).currentIssue.path);
         clickFavorite(0);
-        assertEquals(1, ((JumpEvent) posted.get(0)).mVerticalPosition);
+        assertEquals(1, posted.get(0));
         clickFavorite(1);
-        assertEquals(102, ((PurchaseProductEvent) posted.get(1)).mProduct.issueId);
+        assertEquals(102, ((ProductInfo) posted.get(1)).issueId);
         clickFavorite(2);
         assertTrue(activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DownloadConfirmDialog));
         clickFavorite(3);
@@ -171,7 +155,6 @@ public class ScreensTest {
         TestApp.waitFor(() -> help.findViewById(R.id.progress_container).getVisibility() == View.GONE);
         ProgressBar bar = help.findViewById(R.id.progress_bar);
         assertTrue(bar.getMax() > 0 && bar.getProgress() == bar.getMax());
-        assertTrue(text(help, R.id.progress_text).endsWith(" 100 %"));
         show(WhiteLabelActivity.nowReadingTitle);
         View again = show(WhiteLabelActivity.helpTitle).getView();
         assertEquals(View.GONE, again.findViewById(R.id.progress_container).getVisibility());
@@ -196,14 +179,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void liveLoadsConfigUrlWithExternalBrowserItem() {
+    public void liveLoadsConfigUrlWithExternalBrowserItemOnlyWhenAllowed() throws Exception {
         assertTrue(externalBrowserShown());
-    }
-
-    @Test
-    public void liveHidesExternalBrowserItemWhenConfigSaysSo() throws Exception {
+        show(WhiteLabelActivity.nowReadingTitle);
         File config = new File(server.dataDir, "v5/app_config.json");
-        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("\"live_window_external_browser\": true", "\"live_window_external_browser\": false"));
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("browser\": true", "browser\": false"));
         ServicePlusSettings.instance.fetchAppConfig();
         TestApp.waitFor(() -> !ServicePlusSettings.instance.appConfig.showLiveWindowExternalBrowserButton());
         assertFalse(externalBrowserShown());

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -34,6 +36,13 @@ public final class TestApp {
         ServicePlusServer server = ServicePlusServer.start(to.toFile());
         System.setProperty("serviceplus.url", server.url());
         ServicePlusSettings.instance = new ServicePlusSettings();
+        // A main-thread delivery dropped by a looper reset would stop the shared bus for later tests.
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        ReflectionHelpers.setField(bus, "mainThreadPoster", ReflectionHelpers.callConstructor(
+                ReflectionHelpers.loadClass(TestApp.class.getClassLoader(), "de.greenrobot.event.HandlerPoster"),
+                ReflectionHelpers.ClassParameter.from(de.greenrobot.event.EventBus.class, bus),
+                ReflectionHelpers.ClassParameter.from(Looper.class, Looper.getMainLooper()),
+                ReflectionHelpers.ClassParameter.from(int.class, 10)));
         return server;
     }
 

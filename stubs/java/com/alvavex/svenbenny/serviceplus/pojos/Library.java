@@ -18,6 +18,8 @@ public class Library {
         public String title;
         public String description;
         public String price;
+        public String currencyCode;
+        public long priceMicros;
         public int type;
         public int status;
         public String coverUrl;
@@ -44,6 +46,8 @@ public class Library {
             product.title = item.optString("title");
             product.description = item.optString("description");
             product.price = item.optString("price");
+            product.currencyCode = item.optString("currency_code", null);
+            product.priceMicros = item.optLong("price_micros");
             product.type = item.optInt("type");
             product.status = item.optInt("status");
             product.coverUrl = new URL(base, item.optString("cover_url")).toString();
