@@ -16,7 +16,6 @@ import com.alvavex.svenbenny.applib.fragments.NowReadingFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
-import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
 import org.junit.After;
@@ -51,7 +50,8 @@ public class DrawerTest {
                 Robolectric.setupService(FavoritesService.class).onBind(null));
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
         activity = controller.get();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        // The config's My Account row joins the drawer on the main thread after the config loads.
+        TestApp.waitFor(() -> StartApp.drawerTitles(activity.drawerList).contains("My Account"));
         b.a.a.c_2.a().a(this);
     }
 
