@@ -53,7 +53,6 @@ public class AppConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        WhiteLabelActivity.subscriptionApiEnabled = false;
         server = TestApp.startServer();
     }
 

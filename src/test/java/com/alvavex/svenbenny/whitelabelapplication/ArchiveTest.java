@@ -47,7 +47,7 @@ public class ArchiveTest {
         server = TestApp.startServer();
         controller = Robolectric.buildActivity(WhiteLabelActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         activity = controller.get();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
         TestApp.waitFor(() -> !ProductStore.getInstance().catalog.products.isEmpty());
         spring = new File(ServicePlusSettings.instance.archivePath, "101.zip");
         welcome = new File(ServicePlusSettings.instance.archivePath, "103.zip");

@@ -37,7 +37,7 @@ public class DownloadTest {
         server = TestApp.startServer();
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
         activity = controller.get();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
     }
 
     @After

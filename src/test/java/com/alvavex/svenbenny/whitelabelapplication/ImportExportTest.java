@@ -54,7 +54,7 @@ public class ImportExportTest {
                 .putInt("101", 3).putInt("102", 3).commit();
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
         activity = controller.get();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
         TestApp.idle();
     }
 

@@ -81,7 +81,7 @@ public class LibraryTest {
         Robolectric.setupService(FavoritesService.class).db.getWritableDatabase().insert("favorites", null, bookmark);
         controller = Robolectric.buildActivity(WhiteLabelActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         activity = controller.get();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
         File issue = new File(ServicePlusSettings.instance.issuesDirectory, "101");
         issue.mkdirs();
         Files.copy(new File(server.dataDir, "v5/issues/101/content/issue.xml").toPath(), issue.toPath().resolve("issue.xml"));

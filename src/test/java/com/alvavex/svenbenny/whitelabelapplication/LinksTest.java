@@ -43,7 +43,7 @@ public class LinksTest {
     private void launch(String link) throws Exception {
         server = TestApp.startServer();
         controller = Robolectric.buildActivity(WhiteLabelActivity.class, link(link)).setup();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
     }
 
     private void open(String link) {

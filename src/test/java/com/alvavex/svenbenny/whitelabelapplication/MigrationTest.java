@@ -49,7 +49,7 @@ public class MigrationTest {
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
         activity = controller.get();
         if (new File(server.dataDir, "v5/app_config.json").exists()) {
-            TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+            TestApp.waitForConfig();
         }
     }
 

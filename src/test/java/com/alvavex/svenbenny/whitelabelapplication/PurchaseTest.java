@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.alvavex.svenbenny.billing.BillingService;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
-import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 import com.alvavex.svenbenny.whitelabelapplication.events.ProductPurchasedEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent;
@@ -51,7 +50,7 @@ public class PurchaseTest {
     private int buy(boolean paid) throws Exception {
         server = TestApp.startServer();
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
         int before = com.appboy.a_2.a(controller.get()).purchases.size();
         b.a.a.c_2.a().a(this);
         BillingService.setPaid(paid);

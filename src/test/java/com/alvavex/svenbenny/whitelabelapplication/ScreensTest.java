@@ -65,7 +65,7 @@ public class ScreensTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class), favorites.onBind(null));
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
         activity = controller.get();
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
         b.a.a.c_2.a().a(this);
     }
 

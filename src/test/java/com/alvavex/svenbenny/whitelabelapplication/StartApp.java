@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class StartApp {
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup();
         WhiteLabelActivity activity = (WhiteLabelActivity) controller.get();
         try {
-            TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+            TestApp.waitForConfig();
             settle();
             ListView drawer = activity.drawerList;
             List<String> titles = drawerTitles(drawer);

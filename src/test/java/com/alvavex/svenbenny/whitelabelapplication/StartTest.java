@@ -34,7 +34,6 @@ public class StartTest {
 
     @Test
     public void drawerListsTitlesFromFlagsAndAppConfig() throws Exception {
-        WhiteLabelActivity.subscriptionApiEnabled = false;
         server = TestApp.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -43,7 +42,7 @@ public class StartTest {
         controller = Robolectric.buildActivity(WhiteLabelActivity.class, launch).setup();
         WhiteLabelActivity activity = controller.get();
         assertTrue(activity.getApplication() instanceof WhiteLabelApplication);
-        TestApp.waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        TestApp.waitForConfig();
         TestApp.idle();
         // Appboy, live and konrad are on; the server's config adds My Account.
         assertEquals(Arrays.asList("Now Reading", "Library", "Favorites", "My Account", "Alerts",

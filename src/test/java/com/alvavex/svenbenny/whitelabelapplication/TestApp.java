@@ -36,6 +36,8 @@ public final class TestApp {
         ServicePlusServer server = ServicePlusServer.start(to.toFile());
         System.setProperty("serviceplus.url", server.url());
         ServicePlusSettings.instance = new ServicePlusSettings();
+        // Static in the app: a config of an earlier test would add My Account to the drawer twice.
+        WhiteLabelActivity.subscriptionApiEnabled = false;
         // A main-thread delivery dropped by a looper reset would stop the shared bus for later tests.
         de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
         ReflectionHelpers.setField(bus, "mainThreadPoster", ReflectionHelpers.callConstructor(
@@ -44,6 +46,13 @@ public final class TestApp {
                 ReflectionHelpers.ClassParameter.from(Looper.class, Looper.getMainLooper()),
                 ReflectionHelpers.ClassParameter.from(int.class, 10)));
         return server;
+    }
+
+    /** Waits for the app config, then lets the main thread handle what its arrival posted. */
+    public static void waitForConfig() throws InterruptedException {
+        waitFor(() -> ServicePlusSettings.instance.appConfigLoaded);
+        Thread.sleep(200);
+        idle();
     }
 
     public static void idle() {
