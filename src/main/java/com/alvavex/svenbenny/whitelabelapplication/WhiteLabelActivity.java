@@ -679,7 +679,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                 } else {
                     // Show the preview popup
                     IssuePreviewEvent previewEvent = new IssuePreviewEvent();
-                    // This placeholder product carries only the id and type 0. The id stays -1
+                    // This placeholder product carries only the id, as its issue id, and type 0. The id stays -1
                     // when the id text is not a number.
                     previewEvent.mProduct = new ProductInfo(getApplicationContext());
                     previewEvent.mProduct.id = previewEvent.mProduct.issueId = issueId;
