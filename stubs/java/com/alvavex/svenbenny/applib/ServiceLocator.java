@@ -142,8 +142,8 @@ public abstract class ServiceLocator extends Activity {
             }
             return true;
         }
-        if (item == sharingMenuItem) {
-            // Shares the title of the issue in Now Reading.
+        if (item == sharingMenuItem && sessionState.currentIssue != null) {
+            // Shares the title of the issue open in Now Reading.
             Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, sessionState.currentIssue.getTitle());
             startActivity(Intent.createChooser(share, item.getTitle()));
