@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,16 +57,14 @@ public class AppConfigTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     /** Launches the app and waits until it has handled the app config answer. */
     private WhiteLabelActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(events, -1);
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        controller = TestApp.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         TestApp.waitFor(() -> events.heard);
         EventBus.getDefault().unregister(events);
         events.heard = false;

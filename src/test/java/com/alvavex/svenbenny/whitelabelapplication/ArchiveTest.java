@@ -45,7 +45,7 @@ public class ArchiveTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        controller = TestApp.launch(new Intent(Intent.ACTION_MAIN));
         activity = controller.get();
         TestApp.waitForConfig();
         TestApp.waitFor(() -> !ProductStore.getInstance().catalog.products.isEmpty());
@@ -57,8 +57,7 @@ public class ArchiveTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     /** Checks the rows at positions, then taps Delete in the archive's action mode. */

@@ -3,10 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -53,10 +49,7 @@ public class DecompressTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class),
-                Robolectric.setupService(FavoritesService.class).onBind(null));
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null, Robolectric.setupService(FavoritesService.class));
         TestApp.idle();
         dir = new File(ServicePlusSettings.instance.issuesDirectory, "555");
         b.a.a.c_2.a().a(events);
@@ -65,8 +58,7 @@ public class DecompressTest {
     @After
     public void tearDown() {
         b.a.a.c_2.a().c(events);
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     /** Posts the event the import wizard posts and waits for the last DecompressEvent. */

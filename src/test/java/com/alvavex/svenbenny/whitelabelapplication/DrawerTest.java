@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -44,11 +41,7 @@ public class DrawerTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric binds no service by itself.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class),
-                Robolectric.setupService(FavoritesService.class).onBind(null));
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null, Robolectric.setupService(FavoritesService.class));
         activity = controller.get();
         // The config's My Account row joins the drawer on the main thread after the config loads.
         TestApp.waitFor(() -> StartApp.drawerTitles(activity.drawerList).contains("My Account"));
@@ -58,8 +51,7 @@ public class DrawerTest {
     @After
     public void tearDown() {
         b.a.a.c_2.a().c(this);
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     public void onEvent(AnalyticsEvent event) {

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +51,7 @@ public class ImportExportTest {
         // Issues 101 and 102 are downloaded.
         RuntimeEnvironment.getApplication().getSharedPreferences(ProductStore.VIEW_STATES, 0).edit()
                 .putInt("101", 3).putInt("102", 3).commit();
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null);
         activity = controller.get();
         TestApp.waitForConfig();
         TestApp.idle();
@@ -60,8 +59,7 @@ public class ImportExportTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     @Test

@@ -63,8 +63,7 @@ public class LibraryTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     /** Starts with 101 downloaded and 102 bookmarked; full: 103 archived and two banners, else one. */
@@ -79,7 +78,7 @@ public class LibraryTest {
         ContentValues bookmark = new ContentValues();
         bookmark.put("issue_id", "/issues/102");
         Robolectric.setupService(FavoritesService.class).db.getWritableDatabase().insert("favorites", null, bookmark);
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        controller = TestApp.launch(new Intent(Intent.ACTION_MAIN));
         activity = controller.get();
         TestApp.waitForConfig();
         File issue = new File(ServicePlusSettings.instance.issuesDirectory, "101");

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +31,7 @@ public class LinksTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     private static Intent link(String link) {
@@ -42,7 +40,7 @@ public class LinksTest {
 
     private void launch(String link) throws Exception {
         server = TestApp.startServer();
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class, link(link)).setup();
+        controller = TestApp.launch(link(link));
         TestApp.waitForConfig();
     }
 

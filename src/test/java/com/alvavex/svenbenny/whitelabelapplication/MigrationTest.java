@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +45,7 @@ public class MigrationTest {
 
     /** Starts the app and, unless the config is gone, waits for it. */
     private void launch() throws Exception {
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null);
         activity = controller.get();
         if (new File(server.dataDir, "v5/app_config.json").exists()) {
             TestApp.waitForConfig();
@@ -55,8 +54,7 @@ public class MigrationTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     /** The legacy database with its issues as slug, GUID, title, each with a legacy folder. */

@@ -14,7 +14,6 @@ import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,7 +33,7 @@ public class NowReadingTest {
 
     @Test
     public void loadNewMibOpensTheIssueAtItsStartVerticalAndJumpMovesWithinIt() throws Exception {
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null);
         WhiteLabelActivity activity = controller.get();
         File issue = new File(activity.getIssueDirectory(), "7");
         issue.mkdirs();

@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,8 +31,7 @@ public class PurchaseTest {
     public void tearDown() {
         BillingService.setPaid(false);
         b.a.a.c_2.a().c(this);
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     public void onEvent(ProductPurchasedEvent event) {
@@ -49,7 +47,7 @@ public class PurchaseTest {
     /** Buys the Summer Issue (102, $2.99); returns how many purchases Appboy held before. */
     private int buy(boolean paid) throws Exception {
         server = TestApp.startServer();
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null);
         TestApp.waitForConfig();
         int before = com.appboy.a_2.a(controller.get()).purchases.size();
         b.a.a.c_2.a().a(this);

@@ -3,8 +3,6 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,10 +57,8 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        Application app = RuntimeEnvironment.getApplication();
         favorites = Robolectric.setupService(FavoritesService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class), favorites.onBind(null));
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null, favorites);
         activity = controller.get();
         TestApp.waitForConfig();
         b.a.a.c_2.a().a(this);
@@ -72,8 +67,7 @@ public class ScreensTest {
     @After
     public void tearDown() {
         b.a.a.c_2.a().c(this);
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     public void onEvent(PurchaseProductEvent event) {

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,7 +35,7 @@ public class StandInsTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        controller = TestApp.launch(null);
         activity = controller.get();
         TestApp.idle();
     }
@@ -45,8 +44,7 @@ public class StandInsTest {
     public void tearDown() {
         activity.sessionManager.getSession().setOpen(false);
         LoginHelper.lastRequestCode = -1;
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     @Test

@@ -78,8 +78,7 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         } finally {
-            controller.pause().stop().destroy();
-            server.stop();
+            TestApp.close(controller, server);
         }
     }
 

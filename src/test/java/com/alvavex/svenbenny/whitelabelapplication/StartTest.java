@@ -12,7 +12,6 @@ import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,8 +27,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestApp.close(controller, server);
     }
 
     @Test
@@ -39,7 +37,7 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WhiteLabelActivity.class.getName(), launch.getComponent().getClassName());
 
-        controller = Robolectric.buildActivity(WhiteLabelActivity.class, launch).setup();
+        controller = TestApp.launch(launch);
         WhiteLabelActivity activity = controller.get();
         assertTrue(activity.getApplication() instanceof WhiteLabelApplication);
         TestApp.waitForConfig();

@@ -2,11 +2,18 @@ package com.alvavex.svenbenny.whitelabelapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -16,7 +23,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-/** Shared test fixture: the ServicePlus server replacement and waiting on the main looper. */
+/** Shared test fixture: the ServicePlus server replacement, the activity and waiting on the main looper. */
 public final class TestApp {
 
     /**
@@ -46,6 +53,25 @@ public final class TestApp {
                 ReflectionHelpers.ClassParameter.from(Looper.class, Looper.getMainLooper()),
                 ReflectionHelpers.ClassParameter.from(int.class, 10)));
         return server;
+    }
+
+    /** Builds WhiteLabelActivity with intent (null: none) and takes it through setup(). */
+    public static ActivityController<WhiteLabelActivity> launch(Intent intent) {
+        return Robolectric.buildActivity(WhiteLabelActivity.class, intent).setup();
+    }
+
+    /** As launch(intent), with favorites bound first: Robolectric binds no service by itself. */
+    public static ActivityController<WhiteLabelActivity> launch(Intent intent, FavoritesService favorites) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class),
+                favorites.onBind(null));
+        return launch(intent);
+    }
+
+    /** Ends the activity, then the server. */
+    public static void close(ActivityController<?> controller, ServicePlusServer server) {
+        controller.pause().stop().destroy();
+        server.stop();
     }
 
     /** Waits for the app config, then lets the main thread handle what its arrival posted. */
