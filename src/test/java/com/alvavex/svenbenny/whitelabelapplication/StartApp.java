@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class StartApp {
         if (!link.isEmpty()) {
             intent.setData(Uri.parse(link));
         }
+        TestApp.bind(Robolectric.setupService(FavoritesService.class));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup();
         WhiteLabelActivity activity = (WhiteLabelActivity) controller.get();

@@ -62,10 +62,15 @@ public final class TestApp {
 
     /** As launch(intent), with favorites bound first: Robolectric binds no service by itself. */
     public static ActivityController<WhiteLabelActivity> launch(Intent intent, FavoritesService favorites) {
+        bind(favorites);
+        return launch(intent);
+    }
+
+    /** Registers favorites for bindService, as Android binds the app's FavoritesService. */
+    static void bind(FavoritesService favorites) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavoritesService.class),
                 favorites.onBind(null));
-        return launch(intent);
     }
 
     /** Ends the activity, then the server. */
