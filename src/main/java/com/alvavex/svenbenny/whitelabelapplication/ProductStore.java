@@ -22,7 +22,7 @@ import java.util.Set;
  * Keeps the catalog of products: the ServicePlus library joined with the stored view states.
  * Starts issue downloads and hands purchases to billing.
  */
-public final class ProductStore {
+public final class ProductStore implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     static final String VIEW_STATES = "AlvaVexStoreItemViewStates";
     private static ProductStore instance;
@@ -61,6 +61,7 @@ public final class ProductStore {
         this.library = library;
         Context context = WhiteLabelApplication.instance;
         SharedPreferences states = context.getSharedPreferences(VIEW_STATES, 0);
+        states.registerOnSharedPreferenceChangeListener(this);
         Set<String> favorites = favoriteIssues(context);
         List<ProductInfo> products = new ArrayList<ProductInfo>();
         for (Library.Product item : library.products) {
@@ -105,14 +106,21 @@ public final class ProductStore {
     }
 
     /**
-     * Stores the view state of an issue and shows it in the catalog.
+     * Stores the view state of an issue.
      */
     void setViewState(long issueId, int state) {
         WhiteLabelApplication.instance.getSharedPreferences(VIEW_STATES, 0).edit()
                 .putInt(String.valueOf(issueId), state).apply();
-        ProductInfo product = catalog.findProduct(issueId, 0);
+    }
+
+    /**
+     * A view state was stored, by whoever stores it: the catalog shows it. Its key is the issue id.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences states, String key) {
+        ProductInfo product = key != null && key.matches("\\d+") ? catalog.findProduct(Long.valueOf(key), 0) : null;
         if (product != null) {
-            setState(product, state);
+            setState(product, states.getInt(key, 0));
             catalog.observable.notifyChanged();
         }
     }

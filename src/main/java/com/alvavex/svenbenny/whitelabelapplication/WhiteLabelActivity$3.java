@@ -5,8 +5,9 @@ import android.content.Context;
 import com.alvavex.svenbenny.serviceplus.PostDownloadCompleteCallback;
 
 /**
- * Answer to a download completion posted for a finished download: the server has it, so the
- * stored download is forgotten; otherwise it is kept to be posted when the app config arrives.
+ * Answer to a download completion posted for a finished download: the stored download is
+ * forgotten, so it is not finished again; a completion the server did not take is kept to be
+ * posted, once, when the app config arrives.
  */
 final class WhiteLabelActivity$3 implements PostDownloadCompleteCallback {
     final WhiteLabelActivity activity;
@@ -21,10 +22,9 @@ final class WhiteLabelActivity$3 implements PostDownloadCompleteCallback {
 
     @Override
     public final void onComplete(boolean success) {
-        if (success) {
-            activity.getSharedPreferences(ProductStore.VIEW_STATES, 0).edit()
-                    .remove(id + "_downloadID").remove(id + "_MibId").apply();
-        } else {
+        activity.getSharedPreferences(ProductStore.VIEW_STATES, 0).edit()
+                .remove(id + "_downloadID").remove(id + "_MibId").apply();
+        if (!success) {
             activity.getSharedPreferences(WhiteLabelActivity.downloadCompletePrefsName, Context.MODE_PRIVATE).edit()
                     .putInt(id, mibId).apply();
         }

@@ -170,6 +170,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
                         // This method removes no stored key itself.
                         decompressor.decompress(path, null);
+                        ProductStore.getInstance().setViewState(issueId, 3);
 
                         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
                         analyticsEvent.mEventDescription = "Issue Delivered";

@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
@@ -37,6 +38,8 @@ public class DownloadTest {
         controller = TestApp.launch(null);
         activity = controller.get();
         TestApp.waitForConfig();
+        // The app takes id 0 for none: a device's download ids start at 1.
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(server.url())));
     }
 
     @After
@@ -75,15 +78,24 @@ public class DownloadTest {
         assertTrue(new File(issue.mibPath, "issue.xml").exists());
     }
 
+    /** Ends the app and starts it again against server. */
+    private void restart() {
+        controller.pause().stop().destroy();
+        System.setProperty("serviceplus.url", server.url());
+        controller = TestApp.launch(null);
+        activity = controller.get();
+    }
+
     @Test
-    public void failedPostIsKeptAndRetriedWhenAppConfigArrives() throws Exception {
-        long id = download();
+    public void finishedWhileClosedIsUnpackedAtNextStartAndAFailedPostIsPostedOnceLater() throws Exception {
+        download();
         server.stop();
-        finished(id);
-        TestApp.waitFor(() -> prefs("DownloadCompletePreferences").getInt("101", 0) == 5101);
+        restart();
+        TestApp.waitFor(() -> prefs("DownloadCompletePreferences").getInt("101", 0) == 5101
+                && new File(ServicePlusSettings.instance.issuesDirectory + "101/issue.xml").exists());
+        assertEquals(3, ProductStore.getInstance().catalog.findProduct(101, 0).downloadState);
         server = ServicePlusServer.start(server.dataDir);
-        ServicePlusSettings.instance.serviceUrl = server.url();
-        ServicePlusSettings.instance.fetchAppConfig();
+        restart();
         TestApp.waitFor(() -> !prefs("DownloadCompletePreferences").contains("101"));
         assertEquals("[101:5101]", server.completions().toString());
     }

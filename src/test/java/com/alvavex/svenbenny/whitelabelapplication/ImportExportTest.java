@@ -108,7 +108,7 @@ public class ImportExportTest {
     @Test
     public void importUnpacksSharedZipsIntoIssueDirectory() throws Exception {
         File shared = ExportExportPage.sharedFolder(activity);
-        for (String id : new String[] {"201", "202"}) {
+        for (String id : new String[] {"103", "202"}) {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(shared, id + ".zip")));
             for (String name : FILES) {
                 out.putNextEntry(new ZipEntry(name));
@@ -120,19 +120,20 @@ public class ImportExportTest {
         Button next = (Button) wizard.getView().findViewById(R.id.nextButton);
         next.performClick();
         next.performClick();
-        assertTrue(new File(ServicePlusSettings.instance.archivePath, "201.zip").exists());
+        assertTrue(new File(ServicePlusSettings.instance.archivePath, "103.zip").exists());
         next.performClick();
         assertEquals("decompression_page", wizard.pageTreeProvider.currentPage.getKey());
         assertFalse(next.isEnabled());
 
         TestApp.waitFor(next::isEnabled);
-        for (String id : new String[] {"201", "202"}) {
+        for (String id : new String[] {"103", "202"}) {
             for (String name : FILES) {
                 File file = new File(ServicePlusSettings.instance.issuesDirectory + id, name);
                 assertEquals(id + name, FileUtils.readFileToString(file, StandardCharsets.UTF_8));
             }
             assertEquals(3, activity.getSharedPreferences(ProductStore.VIEW_STATES, 0).getInt(id, 0));
         }
+        assertEquals(3, ProductStore.getInstance().catalog.findProduct(103, 0).downloadState);
     }
 
     /** Chooses Import / Export in the drawer, then the button of one wizard. */

@@ -237,6 +237,12 @@ public class LibraryTest {
         ViewPager pager = (ViewPager) preview.getView().findViewById(R.id.issue_preview_item_pager);
         IssuePreviewAdapter adapter = (IssuePreviewAdapter) pager.getAdapter();
         assertEquals("Summer Issue", adapter.getProduct(pager.getCurrentItem()).title);
+        // Welcome's page follows its download: no second one.
+        View welcome = pager.getChildAt(2);
+        welcome.findViewById(R.id.issue_action).performClick();
+        TestApp.idle();
+        assertEquals("Downloading…", text(welcome, R.id.issue_state));
+        assertFalse(welcome.findViewById(R.id.issue_action).isEnabled());
 
         // Row 1, under the header, shows Spring and Summer. Summer's state changes without a
         // catalog notice.

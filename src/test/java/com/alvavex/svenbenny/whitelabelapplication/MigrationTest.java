@@ -99,6 +99,7 @@ public class MigrationTest {
         assertTrue(summary, summary.contains("\"Summer Issue\"") && !summary.contains("Spring"));
         assertTrue(new File(ServicePlusSettings.instance.issuesDirectory + "101/issue.xml").exists());
         assertEquals(3, activity.getSharedPreferences("AlvaVexStoreItemViewStates", 0).getInt("101", 0));
+        assertEquals(3, ProductStore.getInstance().catalog.findProduct(101, 0).downloadState);
         assertFalse(mibs.exists());
     }
 

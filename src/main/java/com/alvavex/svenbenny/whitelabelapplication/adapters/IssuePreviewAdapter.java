@@ -1,12 +1,16 @@
 package com.alvavex.svenbenny.whitelabelapplication.adapters;
 
 import android.content.Context;
+import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 import com.alvavex.svenbenny.whitelabelapplication.adapter.IssueListAdapter;
 
 import java.util.ArrayList;
@@ -23,6 +27,28 @@ public class IssuePreviewAdapter extends PagerAdapter {
 
     private final Context context;
     private final List<ProductInfo> products = new ArrayList<ProductInfo>();
+    private final List<View> pages = new ArrayList<View>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Draws each page again with the catalog's current state of its product. The catalog may
+     * change on any thread, so the pages are drawn on the main thread.
+     */
+    public final DataSetObserver catalogObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (View page : pages) {
+                        ProductInfo shown = (ProductInfo) page.getTag();
+                        ProductInfo current = ProductStore.getInstance().catalog.findProduct(shown.issueId, shown.productId);
+                        IssueListAdapter.bind(page, current != null ? current : shown);
+                    }
+                }
+            });
+        }
+    };
 
     public IssuePreviewAdapter(Context context) {
         this.context = context;
@@ -50,6 +76,7 @@ public class IssuePreviewAdapter extends PagerAdapter {
         page.findViewById(R.id.issue_description).setVisibility(View.VISIBLE);
         IssueListAdapter.bind(page, products.get(position));
         container.addView(page);
+        pages.add(page);
         return page;
     }
 

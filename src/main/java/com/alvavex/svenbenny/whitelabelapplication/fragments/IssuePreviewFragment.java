@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import b.a.a.c_2;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssuePreviewAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.events.IssuePreviewEvent;
 import com.alvavex.svenbenny.whitelabelapplication.views.IssuePreviewPageContainer;
@@ -65,6 +66,8 @@ public final class IssuePreviewFragment extends n {
         super.a(savedInstanceState);
 
         adapter = new IssuePreviewAdapter(C);
+        // The pages follow the state of their products until the dialog goes.
+        ProductStore.getInstance().catalog.observable.registerObserver(adapter.catalogObserver);
 
         // Saved state wins over the arguments, so a recreated dialog uses the list saved by
         // e(Bundle).
@@ -89,6 +92,12 @@ public final class IssuePreviewFragment extends n {
         IssuePreviewEvent event = new IssuePreviewEvent();
         event.mClosed = true;
         c_2.a().d(event);
+    }
+
+    @Override
+    public void n() {
+        ProductStore.getInstance().catalog.observable.unregisterObserver(adapter.catalogObserver);
+        super.n();
     }
 
     @Override
