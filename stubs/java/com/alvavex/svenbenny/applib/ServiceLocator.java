@@ -142,7 +142,7 @@ public abstract class ServiceLocator extends Activity {
             }
             return true;
         }
-        if (item == sharingMenuItem && sessionState.currentIssue != null) {
+        if (item == sharingMenuItem && sessionState.currentIssue.path != null) {
             // Shares the title of the issue open in Now Reading.
             Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, sessionState.currentIssue.getTitle());

@@ -56,6 +56,7 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.MyAccountFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.SubscriptionsFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.ArchiveFragment;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -529,6 +530,21 @@ public class WhiteLabelActivity extends ServiceLocator {
     @Override
     public void onEventMainThread(SwitchFragmentEvent event) {
         showFragment(event.fragment);
+    }
+
+    /**
+     * An issue whose folder is on the device opens in Now Reading. Any other is downloaded: its
+     * issue id is the path's last segment.
+     */
+    @Override
+    public void onEventMainThread(LoadNewMIBEvent event) {
+        File issue = new File(event.mMIBPath);
+        if (issue.isDirectory()) {
+            super.onEventMainThread(event);
+        } else {
+            ProductStore store = ProductStore.getInstance();
+            store.download(store.catalog.findProduct(Long.valueOf(issue.getName()), 0));
+        }
     }
 
     @Override

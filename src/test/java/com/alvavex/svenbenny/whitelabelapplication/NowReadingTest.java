@@ -3,6 +3,9 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
@@ -42,6 +45,9 @@ public class NowReadingTest {
                 + "<vertical id=\"v3\" title=\"Back\"/></issue>").getBytes("UTF-8"));
         b.a.a.c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.aboutTitle));
         TestApp.idle();
+        // Share sends nothing with no issue open, and the open issue's title once there is one.
+        activity.onOptionsItemSelected(activity.sharingMenuItem);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         LoadNewMIBEvent load = new LoadNewMIBEvent();
         load.mMIBPath = issue.getPath();
@@ -56,6 +62,9 @@ public class NowReadingTest {
         assertEquals("2 / 3", reader.scrubber.getText().toString());
         assertEquals(issue.getPath(),
                 ((SessionState) activity.fragmentManager.a(ServiceLocator.sessionStateTag)).currentIssue.path);
+        activity.onOptionsItemSelected(activity.sharingMenuItem);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Seven", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         JumpEvent jump = new JumpEvent();
         jump.mVerticalPosition = 2;

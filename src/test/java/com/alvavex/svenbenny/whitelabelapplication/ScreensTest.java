@@ -3,6 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -131,6 +132,10 @@ public class ScreensTest {
         assertEquals(102, ((ProductInfo) posted.get(1)).issueId);
         clickFavorite(2);
         assertTrue(activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DownloadConfirmDialog));
+        // Yes downloads the issue.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals(1, ProductStore.getInstance().catalog.findProduct(103, 0).downloadState);
         clickFavorite(3);
         assertEquals("Unable to find this issue", ShadowToast.getTextOfLatestToast());
 
