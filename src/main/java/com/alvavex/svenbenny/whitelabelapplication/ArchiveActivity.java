@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
+import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.ArchiveDialogFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.pages.ArchiveFragment;
 
 import texas.fish.game2013.R;
@@ -21,5 +22,14 @@ public class ArchiveActivity extends Activity {
             new FragmentManager(getFragmentManager()).a()
                     .a(android.R.id.content, new ArchiveFragment(), ArchiveFragment.TAG).a();
         }
+        // The archive ends with its choice: once the confirm dialog is answered, back to the library.
+        getFragmentManager().registerFragmentLifecycleCallbacks(new android.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(android.app.FragmentManager fm, android.app.Fragment f) {
+                if (f instanceof ArchiveDialogFragment && f.isRemoving()) {
+                    finish();
+                }
+            }
+        }, false);
     }
 }

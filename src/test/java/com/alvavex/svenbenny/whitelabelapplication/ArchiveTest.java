@@ -107,10 +107,23 @@ public class ArchiveTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArchiveActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ArchiveActivity> archive = Robolectric.buildActivity(ArchiveActivity.class, started).setup();
+        // Nothing chosen: no dialog, the screen stays. No keeps the zips; either answer ends it.
+        Dialog before = ShadowDialog.getLatestDialog();
+        delete(archive.get());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertFalse(archive.get().isFinishing());
+        delete(archive.get(), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.idle();
+        assertTrue(archive.get().isFinishing() && welcome.exists());
+        archive = Robolectric.buildActivity(ArchiveActivity.class, started).setup();
         delete(archive.get(), 1);
         confirm();
-        assertTrue(spring.exists());
+        assertTrue(archive.get().isFinishing() && spring.exists());
         assertFalse(welcome.exists());
+        // Opened again, it lists what remains.
+        archive = Robolectric.buildActivity(ArchiveActivity.class, started).setup();
+        assertEquals(1, ((ListView) archive.get().findViewById(R.id.archive_list)).getChildCount());
         archive.pause().stop().destroy();
     }
 }
