@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 public class ServicePlusSettings {
     public static ServicePlusSettings instance = new ServicePlusSettings();
@@ -35,6 +36,7 @@ public class ServicePlusSettings {
     public String issuesDirectory;
     public String serviceUrl;
     private String deviceId;
+    private File libraryFile;
 
     public void init(Context context, String brandId, String appName, String apiKey, String deviceId, String serviceUrl) {
         String url = System.getProperty("serviceplus.url", serviceUrl);
@@ -48,6 +50,15 @@ public class ServicePlusSettings {
         issues.mkdirs();
         archivePath = archive.getPath();
         issuesDirectory = issues.getPath() + File.separator;
+        // The library last loaded is kept on the device: a new start has it until a fetch.
+        libraryFile = new File(context.getFilesDir(), "library.json");
+        if (library == null && libraryFile.exists()) {
+            try {
+                library = new Library(new JSONObject(new String(Files.readAllBytes(libraryFile.toPath()), "UTF-8")), this.serviceUrl);
+            } catch (Exception e) {
+                Log.w(TAG, "kept library not read", e);
+            }
+        }
         initialized = true;
     }
 
@@ -114,8 +125,10 @@ public class ServicePlusSettings {
     }
 
     private Library loadLibrary() throws Exception {
-        Library loaded = new Library(new JSONObject(request("v5/library", null)), serviceUrl);
+        String json = request("v5/library", null);
+        Library loaded = new Library(new JSONObject(json), serviceUrl);
         library = loaded;
+        Files.write(libraryFile.toPath(), json.getBytes("UTF-8"));
         return loaded;
     }
 

@@ -79,6 +79,13 @@ public class LinksTest {
         }
         open("internal://subscriptions/900");
         assertEquals(900, previewed().productId);
+
+        // A new start, as a new process, has the library the last run kept.
+        controller.pause().stop().destroy();
+        ServicePlusSettings.instance = new ServicePlusSettings();
+        ProductStore.getInstance().catalog.products.clear();
+        controller = TestApp.launch(link("internal://issue/102"));
+        assertEquals(102, previewed().issueId);
     }
 
     @Test
