@@ -81,7 +81,9 @@ public final class ProductStore implements SharedPreferences.OnSharedPreferenceC
             product.coverUrl = item.coverUrl;
             product.contentUrl = item.contentUrl;
             product.favorite = favorites.contains(String.valueOf(product.issueId));
-            setState(product, states.getInt(String.valueOf(product.issueId), 0));
+            // An issue downloading stays so until its download ends and stores its state.
+            ProductInfo old = catalog.findProduct(product.issueId, product.productId);
+            setState(product, old != null && old.downloadState == 1 ? 1 : states.getInt(String.valueOf(product.issueId), 0));
             products.add(product);
         }
         catalog.products.clear();

@@ -1,7 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -13,9 +12,6 @@ import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,15 +45,8 @@ public class DownloadTest {
 
     /** Starts the download of issue 101 the way the app does and plays the download manager's part. */
     private long download() throws Exception {
-        ProductInfo issue = ProductStore.getInstance().catalog.findProduct(101, 0);
-        ProductStore.getInstance().download(issue);
-        long id = prefs("AlvaVexStoreItemViewStates").getLong("101_downloadID", 0);
-        DownloadManager.Request request = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
-        try (InputStream in = new URL(issue.contentUrl).openStream()) {
-            Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath());
-        }
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        return id;
+        ProductStore.getInstance().download(ProductStore.getInstance().catalog.findProduct(101, 0));
+        return TestApp.finishDownload(activity, 101);
     }
 
     private void finished(long id) {

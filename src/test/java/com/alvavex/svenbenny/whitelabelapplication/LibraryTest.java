@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -87,9 +89,13 @@ public class LibraryTest {
         if (full) {
             new File(ServicePlusSettings.instance.archivePath, "103.zip").createNewFile();
         }
+        reload();
+    }
+
+    /** Chooses Library: resuming it reloads the library from the server. */
+    void reload() throws InterruptedException {
         Library before = ServicePlusSettings.instance.library;
         choose(activity, "Library");
-        // Resuming the library reloads it from the server.
         TestApp.waitFor(() -> ServicePlusSettings.instance.library != before);
         library = (IssuesFragment) activity.fragmentManager.a(WhiteLabelActivity.issuesTitle);
     }
@@ -253,5 +259,19 @@ public class LibraryTest {
         ShadowDialog.getLatestDialog().dismiss();
         TestApp.idle();
         assertEquals("Download", text(((ViewGroup) list.getChildAt(1)).getChildAt(1), R.id.issue_action));
+
+        // Welcome stays downloading after a reload, until the host finishes its one download.
+        choose(activity, "About");
+        TestApp.idle();
+        reload();
+        TestApp.idle();
+        assertEquals("Downloading…", text(cells(0).get(2), R.id.issue_state));
+        assertFalse(cells(0).get(2).findViewById(R.id.issue_action).isEnabled());
+        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, TestApp.finishDownload(activity, 103)));
+        TestApp.idle();
+        assertEquals("On this device", text(cells(0).get(2), R.id.issue_state));
+        assertEquals("Read", text(cells(0).get(2), R.id.issue_action));
     }
 }

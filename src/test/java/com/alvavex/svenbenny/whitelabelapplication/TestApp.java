@@ -3,7 +3,9 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -101,5 +105,16 @@ public final class TestApp {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Plays the download manager's part in the issue's stored download: its zip arrives. */
+    public static long finishDownload(Context context, long issueId) throws IOException {
+        long id = context.getSharedPreferences("AlvaVexStoreItemViewStates", 0).getLong(issueId + "_downloadID", -1);
+        DownloadManager.Request request = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        try (InputStream in = new URL(ProductStore.getInstance().catalog.findProduct(issueId, 0).contentUrl).openStream()) {
+            Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return id;
     }
 }
