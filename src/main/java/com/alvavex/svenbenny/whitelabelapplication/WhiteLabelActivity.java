@@ -898,7 +898,10 @@ public class WhiteLabelActivity extends ServiceLocator {
             ListAdapter adapter = ((HeaderViewListAdapter) drawerList.getAdapter()).getWrappedAdapter();
             ArrayAdapter<Pair<Integer, String>> arrayAdapter = (ArrayAdapter<Pair<Integer, String>>) adapter;
             // We know that this list is pretty much static, so we can just add my account at offset=3. Now reading, library, favorites, *my account*
-            arrayAdapter.insert(new Pair<Integer, String>(R.drawable.my_account, myAccountTitle), 3);
+            // It is added once: onCreate or an earlier config may have added it already.
+            Pair<Integer, String> myAccount = new Pair<Integer, String>(R.drawable.my_account, myAccountTitle);
+            if (arrayAdapter.getPosition(myAccount) < 0)
+                arrayAdapter.insert(myAccount, 3);
         }
 
         // The menu is rebuilt only when visibility actually changes.

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -97,9 +98,9 @@ public class AppConfigTest {
         assertEquals(1L, freeIssueDialogs());
         assertEquals("My Account", StartApp.drawerTitles(activity.drawerList).get(3));
 
-        // The next start offers the free issue no more.
+        // The next start offers the free issue no more, and lists My Account once.
         controller.pause().stop().destroy();
-        launch();
+        assertEquals(1, Collections.frequency(StartApp.drawerTitles(launch().drawerList), "My Account"));
         assertEquals(1L, freeIssueDialogs());
     }
 

@@ -38,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +121,9 @@ public class ScreensTest {
         File issue = new File(ServicePlusSettings.instance.issuesDirectory + "101");
         issue.mkdirs();
         Files.copy(new File(server.dataDir, "v5/issues/101/content/issue.xml").toPath(), new File(issue, "issue.xml").toPath());
+        // Stopped before the service connects.
+        activity.showFragment(WhiteLabelActivity.favoritesTitle);
+        controller.pause().stop().restart().resume();
         String[][] bookmarks = {{"Spring", "101", "1"}, {"Summer", "102", "0"}, {"Welcome", "103", "0"}, {"Broken", "x", "0"}};
         for (String[] each : bookmarks) {
             favorites.db.getWritableDatabase().execSQL("INSERT INTO favorites (bookmark_name, issue_id, vertical_id,"
@@ -150,6 +155,13 @@ public class ScreensTest {
 
     @Test
     public void helpUnzipsDemoWithProgressOnceAndShowsIt() throws Exception {
+        // Left before its copy starts: the copy is dropped.
+        PausedExecutorService copy = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(copy);
+        show(WhiteLabelActivity.helpTitle);
+        show(WhiteLabelActivity.nowReadingTitle);
+        copy.runAll();
+        ShadowPausedAsyncTask.reset();
         View help = show(WhiteLabelActivity.helpTitle).getView();
         TestApp.waitFor(() -> help.findViewById(R.id.progress_container).getVisibility() == View.GONE);
         ProgressBar bar = help.findViewById(R.id.progress_bar);
@@ -191,7 +203,9 @@ public class ScreensTest {
     @Test
     public void myAccountSendsSessionTokenAndInitialLaunchOnce() throws Exception {
         ServicePlusSettings.instance.sessionToken = "t0k";
+        ServicePlusSettings.instance.appConfig = null;
         MyAccountFragment account = show(WhiteLabelActivity.myAccountTitle);
+        TestApp.waitFor(() -> shadowOf(account.webView).getLastLoadedUrl() != null);
         String first = shadowOf(account.webView).getLastLoadedUrl();
         assertTrue(first, first.startsWith(server.url() + "my_account.html?") && first.contains("session_token=t0k") && first.contains("initial_launch=1"));
         ServicePlusSettings.instance.fetchAppConfig();

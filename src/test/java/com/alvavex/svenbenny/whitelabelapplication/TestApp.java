@@ -47,7 +47,7 @@ public final class TestApp {
         ServicePlusServer server = ServicePlusServer.start(to.toFile());
         System.setProperty("serviceplus.url", server.url());
         ServicePlusSettings.instance = new ServicePlusSettings();
-        // Static in the app: a config of an earlier test would add My Account to the drawer twice.
+        // Static in the app: a config of an earlier test would add My Account to the drawer.
         WhiteLabelActivity.subscriptionApiEnabled = false;
         // A main-thread delivery dropped by a looper reset would stop the shared bus for later tests.
         de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();

@@ -112,7 +112,8 @@ public class FavoritesFragment extends BaseFragment implements
     // Un-register this fragment from the service
     Message messageOut = Message.obtain(null, 2);
     messageOut.replyTo = this.replyMessenger;
-    try {
+    // Before the service has connected there is nothing to un-register from.
+    if (this.serviceMessenger != null) try {
       this.serviceMessenger.send(messageOut);
     } catch (RemoteException re) {}
     C.unbindService(serviceConnection);

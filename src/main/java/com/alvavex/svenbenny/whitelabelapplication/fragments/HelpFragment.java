@@ -54,12 +54,16 @@ public final class HelpFragment extends BaseFragment {
         // nothing is copied or unzipped again.
         if (!new File(getExtractDir(C)).exists()) {
             // The copy and the unzip run off the main thread. Only progress events reach the UI.
+            // They keep the application context, as C is cleared once the fragment leaves.
+            final Context context = C.getApplicationContext();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    String assetName = findDemoAsset(C);
+                    String assetName = findDemoAsset(context);
+                    // The fragment has left: there is no asset to copy.
+                    if (assetName == null) return null;
                     try {
-                        copyAsset(C, assetName);
+                        copyAsset(context, assetName);
                     } catch (IOException e) {
                         // If the copy fails, nothing is unzipped and no progress event is posted,
                         // so the loading text stays.
@@ -68,8 +72,8 @@ public final class HelpFragment extends BaseFragment {
                     }
                     // Unzips the copied asset into its extensionless twin, e.g.
                     // files/demo/help.zip into files/demo/help.
-                    decompressor.decompressZipFile(new File(C.getFilesDir(), assetName).getAbsolutePath(),
-                            getExtractDir(C));
+                    decompressor.decompressZipFile(new File(context.getFilesDir(), assetName).getAbsolutePath(),
+                            getExtractDir(context));
                     return null;
                 }
             }.execute(new Void[0]);
@@ -191,6 +195,11 @@ public final class HelpFragment extends BaseFragment {
             }
             catch (SAXException e) {
                 e.printStackTrace();
+            }
+            // An issue that can't be read is reported, not shown empty.
+            if (issue == null) {
+                ((TextView) v.findViewById(texas.fish.game2013.R.id.progress_text)).setText(texas.fish.game2013.R.string.decompress_error_notification_message);
+                return;
             }
             // populate the activity with the demo issue
             v.findViewById(texas.fish.game2013.R.id.progress_container).setVisibility(View.GONE);

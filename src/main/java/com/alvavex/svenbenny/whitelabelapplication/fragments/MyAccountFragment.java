@@ -94,12 +94,15 @@ public class MyAccountFragment extends BaseWebViewFragment {
 
         webView = (WebView) rootView.findViewById(R.id.myaccount_webview);
 
-        // This path initialises without calling fetchAppConfig, so the page only loads once a
-        // config event with success arrives.
+        // Without a cached config one is fetched, and the page loads once a config event with
+        // success arrives.
         if (!ServicePlusSettings.instance.initialized) {
             Context appContext = C.getApplicationContext();
             Resources resources = e();
             ServicePlusSettings.instance.init(appContext, resources.getString(R.string.brand_id), resources.getString(R.string.brand_app_name), resources.getString(R.string.brand_api_key), DeviceInfo.getDeviceId(C), resources.getString(R.string.service_plus_url));
+            ServicePlusSettings.instance.fetchAppConfig();
+        } else if (ServicePlusSettings.instance.appConfig == null) {
+            ServicePlusSettings.instance.fetchAppConfig();
         } else {
             loadContent();
         }
@@ -157,14 +160,15 @@ public class MyAccountFragment extends BaseWebViewFragment {
                 return null;
             } else {
                 String separator;
-                if (url.contains("?") && !url.endsWith("&")) {
-                    separator = "&";
+                if (url.contains("?")) {
+                    // A query that already ends with "&" takes the parameters as they are.
+                    separator = url.endsWith("&") ? "" : "&";
                 } else {
                     separator = "?";
                 }
                 // Parameter order follows HashMap iteration, not insertion order.
                 for (Map.Entry<String, String> param : queryParams.entrySet()) {
-                    if (!separator.endsWith("&") && !separator.endsWith("?")) {
+                    if (!separator.isEmpty() && !separator.endsWith("&") && !separator.endsWith("?")) {
                         separator += "&";
                     }
                     separator += param.getKey() + "=";

@@ -83,8 +83,8 @@ final class SubscriptionsAdapter extends ArrayAdapter<ProductInfo> {
     }
 
     /**
-     * For each incoming product, drops at most one existing item with the same id among the first
-     * oldCount items, then appends the whole collection, so re-adding a product replaces rather
+     * For each incoming product, drops at most one existing item with the same id among the items
+     * there before, then appends the whole collection, so re-adding a product replaces rather
      * than duplicates it.
      */
     @Override
@@ -95,6 +95,7 @@ final class SubscriptionsAdapter extends ArrayAdapter<ProductInfo> {
                 ProductInfo oldObject = getItem(i);
                 if (oldObject.id == newObject.id) {
                     remove(oldObject);
+                    oldCount--;
                     break;
                 }
             }

@@ -58,9 +58,10 @@ public class LegacyDatabaseMigrator {
 	 * or the database cannot be opened. Each slug must parse as an integer.
 	 */
 	public Map<Integer,Pair<String,String>> loadLegacyIssues(){
+		SQLiteDatabase legacyDB = null;
 		try{
 			final String legacyDBPath = this.context.getDatabasePath("elMorro.sqlite").toString();
-			final SQLiteDatabase legacyDB = SQLiteDatabase.openDatabase(legacyDBPath, null, SQLiteDatabase.OPEN_READONLY);
+			legacyDB = SQLiteDatabase.openDatabase(legacyDBPath, null, SQLiteDatabase.OPEN_READONLY);
 			Map<Integer,Pair<String,String>> issues = null;
 			Cursor issuesCursor = legacyDB.rawQuery("select * from issue", null);
 			if (issuesCursor.moveToFirst()){ // at least one entry in issue table.
@@ -76,10 +77,12 @@ public class LegacyDatabaseMigrator {
 					issuesCursor.moveToNext();
 				}
 			}
+			issuesCursor.close();
 			legacyDB.close();
 			return issues;
 		}
 		catch(SQLException ex){
+			if (legacyDB != null) legacyDB.close();
 			Log.e(LOG_TAG, "No migration possible");
 			return null;
 		}
