@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
 import com.alvavex.svenbenny.applib.fragments.NowReadingFragment;
@@ -103,7 +104,7 @@ public abstract class ServiceLocator extends Activity {
         fragmentManager.a().a(0, sessionState, sessionStateTag).a();
         fragmentManager.a().a(R.id.content_frame, nowReading, nowReadingTitle).a(nowReadingTitle).a();
 
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         bindService(new Intent(this, FavoritesService.class), favoritesConnection, BIND_AUTO_CREATE);
         ServicePlusSettings.instance.init(getApplicationContext(), res.getString(R.string.brand_id),
                 res.getString(R.string.brand_app_name), res.getString(R.string.brand_api_key),
@@ -113,7 +114,7 @@ public abstract class ServiceLocator extends Activity {
 
     @Override
     protected void onDestroy() {
-        b.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         unbindService(favoritesConnection);
         super.onDestroy();
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
 import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
 import com.alvavex.svenbenny.serviceplus.pojos.Library;
@@ -76,12 +77,12 @@ public class ServicePlusSettings {
                     Library loaded = loadLibrary();
                     appConfig = config;
                     appConfigLoaded = true;
-                    b.a.a.c_2.a().d(loaded);
+                    EventBus.getDefault().post(loaded);
                     event.success = true;
                 } catch (Exception e) {
                     Log.w(TAG, "app config not loaded", e);
                 }
-                b.a.a.c_2.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }.start();
     }
@@ -91,7 +92,7 @@ public class ServicePlusSettings {
             @Override
             public void run() {
                 try {
-                    b.a.a.c_2.a().d(loadLibrary());
+                    EventBus.getDefault().post(loadLibrary());
                 } catch (Exception e) {
                     Log.w(TAG, "library not loaded", e);
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.billing.BillingService;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
@@ -37,7 +38,7 @@ public final class ProductStore implements SharedPreferences.OnSharedPreferenceC
     public static synchronized ProductStore getInstance() {
         if (instance == null) {
             instance = new ProductStore();
-            b.a.a.c_2.a().a(instance);
+            EventBus.getDefault().register(instance);
         }
         instance.load();
         return instance;
@@ -209,6 +210,6 @@ public final class ProductStore implements SharedPreferences.OnSharedPreferenceC
             event.mProduct.status = 1;
             catalog.observable.notifyChanged();
         }
-        b.a.a.c_2.a().d(answer);
+        EventBus.getDefault().post(answer);
     }
 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 
@@ -48,7 +49,7 @@ final class WhiteLabelActivity$1 extends BroadcastReceiver {
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent();
                 analyticsEvent.mEventDescription = "Issue Delivered";
                 analyticsEvent.mParameters.put("issue", String.valueOf(mibId));
-                b.a.a.c_2.a().d(analyticsEvent);
+                EventBus.getDefault().post(analyticsEvent);
             }
             cursor.close();
         }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
 import com.appboy.ui.AppboyFeedbackFragment;
 import com.alvavex.svenbenny.applib.NavigationDrawerAdapter;
 import com.alvavex.svenbenny.applib.ServiceLocator;
@@ -180,7 +181,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                         analyticsEvent.mParameters.put("issue", String.valueOf(mibId));
 
 
-                        b.a.a.c_2.a().d(analyticsEvent);
+                        EventBus.getDefault().post(analyticsEvent);
                     }
                 }
             }
@@ -360,7 +361,7 @@ public class WhiteLabelActivity extends ServiceLocator {
             // Turn off the scrubber
             ScrubberEvent scrubberEvent = new ScrubberEvent();
             scrubberEvent.mAction = "off";
-            b.a.a.c_2.a().d(scrubberEvent);
+            EventBus.getDefault().post(scrubberEvent);
         } else {
             // Not now reading
             // Get title bar color.
@@ -519,7 +520,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         if (fragmentTag != null) {
             AnalyticsEvent analyticsEvent = new AnalyticsEvent();
             analyticsEvent.mScreenTag = fragmentTag;
-            b.a.a.c_2.a().d(analyticsEvent);
+            EventBus.getDefault().post(analyticsEvent);
         }
 
         // Close the navigation drawer.
@@ -681,7 +682,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                             previewEvent.mOnlyThisProduct = true;
 
                             showFragment(issuesTitle);
-                            b.a.a.c_2.a().e(previewEvent);
+                            EventBus.getDefault().postSticky(previewEvent);
                         } else {
                             LoadNewMIBEvent loadNewMIBEvent = new LoadNewMIBEvent();
                             loadNewMIBEvent.mMIBPath = mibPath;
@@ -690,7 +691,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                             if (pathItems.length > 3) {
                                 loadNewMIBEvent.mStartBlockId = pathItems[3];
                             }
-                            b.a.a.c_2.a().d(loadNewMIBEvent);
+                            EventBus.getDefault().post(loadNewMIBEvent);
                         }
                     }
                 } else {
@@ -704,7 +705,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                     previewEvent.mOnlyThisProduct = true;
 
                     showFragment(issuesTitle);
-                    b.a.a.c_2.a().e(previewEvent);
+                    EventBus.getDefault().postSticky(previewEvent);
                 }
             }
 
@@ -713,7 +714,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                 // "subscriptions/open" opens the subscription popup. Any other id shows a type 1
                 // preview, with id -1 when it cannot be parsed.
                 if ("open".equalsIgnoreCase(id)) {
-                    b.a.a.c_2.a().d(new SubscriptionPopupEvent());
+                    EventBus.getDefault().post(new SubscriptionPopupEvent());
                 } else {
                     IssuePreviewEvent previewEvent = new IssuePreviewEvent();
                     previewEvent.mProduct = new ProductInfo(getApplicationContext());
@@ -730,7 +731,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                     previewEvent.mOnlyThisProduct = true;
 
                     showFragment(issuesTitle);
-                    b.a.a.c_2.a().e(previewEvent);
+                    EventBus.getDefault().postSticky(previewEvent);
                 }
             }
 
@@ -953,7 +954,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         attributes.put("price", price);
         attributes.put("currency", event.mProduct.currencyCode);
         analyticsEvent.mParameters = attributes;
-        b.a.a.c_2.a().d(analyticsEvent);
+        EventBus.getDefault().post(analyticsEvent);
     }
 
     public void onEvent(DecompressIssueEvent event) {

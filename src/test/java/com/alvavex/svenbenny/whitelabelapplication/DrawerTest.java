@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.fragments.NowReadingFragment;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
@@ -45,12 +46,12 @@ public class DrawerTest {
         activity = controller.get();
         // The config's My Account row joins the drawer on the main thread after the config loads.
         TestApp.waitFor(() -> StartApp.drawerTitles(activity.drawerList).contains("My Account"));
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        b.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         TestApp.close(controller, server);
     }
 
@@ -79,7 +80,7 @@ public class DrawerTest {
             assertEquals(title, screens.get(0));
         }
         // Archive comes on top of the screen shown.
-        b.a.a.c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.archiveTitle));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.archiveTitle));
         TestApp.idle();
         assertTrue(activity.fragmentManager.a("Archive").isVisible());
 

@@ -48,7 +48,7 @@ public class FragmentHostTest {
     }
 
     private void show(String title) {
-        b.a.a.c_2.a().d(new SwitchFragmentEvent(title));
+        EventBus.getDefault().post(new SwitchFragmentEvent(title));
         TestApp.idle();
     }
 

@@ -22,6 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.fragments.SessionState;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
@@ -217,9 +218,9 @@ public class LibraryTest {
         assertEquals("Buy $2.99", text(cells.get(1), R.id.issue_action));
         assertEquals("Download", text(cells.get(2), R.id.issue_action));
         Purchases purchases = new Purchases();
-        b.a.a.c_2.a().a(purchases);
+        EventBus.getDefault().register(purchases);
         cells.get(1).findViewById(R.id.issue_action).performClick();
-        b.a.a.c_2.a().c(purchases);
+        EventBus.getDefault().unregister(purchases);
         assertEquals("Summer Issue", purchases.events.get(0).mProduct.title);
 
         cells.get(2).findViewById(R.id.issue_action).performClick();

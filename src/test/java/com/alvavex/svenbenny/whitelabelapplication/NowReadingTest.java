@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.events.SwitchFragmentEvent;
@@ -43,7 +44,7 @@ public class NowReadingTest {
         Files.write(new File(issue, "issue.xml").toPath(), ("<issue title=\"Seven\"><issue-guid>g7</issue-guid>"
                 + "<vertical id=\"v1\" title=\"Cover\"/><vertical id=\"v2\" title=\"Inside\"/>"
                 + "<vertical id=\"v3\" title=\"Back\"/></issue>").getBytes("UTF-8"));
-        b.a.a.c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.aboutTitle));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.aboutTitle));
         TestApp.idle();
         // Share sends nothing with no issue open, and the open issue's title once there is one.
         activity.onOptionsItemSelected(activity.sharingMenuItem);
@@ -52,7 +53,7 @@ public class NowReadingTest {
         LoadNewMIBEvent load = new LoadNewMIBEvent();
         load.mMIBPath = issue.getPath();
         load.mStartVertical = 1;
-        b.a.a.c_2.a().d(load);
+        EventBus.getDefault().post(load);
         TestApp.idle();
         // The screen above Now Reading is gone; the issue is the session's current one.
         assertNull(activity.fragmentManager.a(WhiteLabelActivity.aboutTitle));
@@ -68,7 +69,7 @@ public class NowReadingTest {
 
         JumpEvent jump = new JumpEvent();
         jump.mVerticalPosition = 2;
-        b.a.a.c_2.a().d(jump);
+        EventBus.getDefault().post(jump);
         assertEquals(2, reader.builder.getCurrentVertical());
         assertEquals("3 / 3", reader.scrubber.getText().toString());
     }

@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 
 import static org.junit.Assert.*;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.billing.BillingService;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
@@ -30,7 +31,7 @@ public class PurchaseTest {
     @After
     public void tearDown() {
         BillingService.setPaid(false);
-        b.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         TestApp.close(controller, server);
     }
 
@@ -50,9 +51,9 @@ public class PurchaseTest {
         controller = TestApp.launch(null);
         TestApp.waitForConfig();
         int before = com.appboy.a_2.a(controller.get()).purchases.size();
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         BillingService.setPaid(paid);
-        b.a.a.c_2.a().d(new PurchaseProductEvent(ProductStore.getInstance().catalog.findProduct(102, 0)));
+        EventBus.getDefault().post(new PurchaseProductEvent(ProductStore.getInstance().catalog.findProduct(102, 0)));
         TestApp.waitFor(() -> answers.size() == 1 && (!paid || purchased != null));
         return before;
     }

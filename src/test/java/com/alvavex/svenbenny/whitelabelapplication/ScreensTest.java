@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.fragments.SessionState;
 import com.alvavex.svenbenny.applib.services.FavoritesService;
@@ -64,12 +65,12 @@ public class ScreensTest {
         controller = TestApp.launch(null, favorites);
         activity = controller.get();
         TestApp.waitForConfig();
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        b.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         TestApp.close(controller, server);
     }
 

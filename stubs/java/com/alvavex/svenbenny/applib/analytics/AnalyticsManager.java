@@ -3,6 +3,7 @@ package com.alvavex.svenbenny.applib.analytics;
 
 import android.content.Context;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.mibkit.utils.MibLogger;
 
@@ -17,7 +18,7 @@ public class AnalyticsManager {
     public volatile List<AnalyticsConfig> configs = new ArrayList<AnalyticsConfig>();
 
     private AnalyticsManager() {
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static AnalyticsManager getInstance() {

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.mibkit.IssueViewBuilder;
@@ -36,13 +37,13 @@ public class NowReadingFragment extends BaseFragment {
         scrubber = new TextView(C);
         root.addView(scrubber);
         show();
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
     @Override
     public void d() {
-        b.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.d();
     }
 

@@ -3,6 +3,7 @@ package com.alvavex.svenbenny.mibkit.utils;
 
 import android.content.Context;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 
@@ -84,7 +85,7 @@ public class Decompressor {
                     DecompressEvent done = event(eventPath, progress[0], progress[1]);
                     done.isDone = true;
                     done.result = result;
-                    b.a.a.c_2.a().d(done);
+                    EventBus.getDefault().post(done);
                 }
             }
         });
@@ -96,7 +97,7 @@ public class Decompressor {
             progress[1] = zip.size();
             DecompressEvent started = event(eventPath, 0, progress[1]);
             started.isStarted = true;
-            b.a.a.c_2.a().d(started);
+            EventBus.getDefault().post(started);
 
             String root = dir.getCanonicalPath() + File.separator;
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
@@ -114,7 +115,7 @@ public class Decompressor {
                     FileUtils.copyInputStreamToFile(zip.getInputStream(entry), out);
                 }
                 progress[0]++;
-                b.a.a.c_2.a().d(event(eventPath, progress[0], progress[1]));
+                EventBus.getDefault().post(event(eventPath, progress[0], progress[1]));
             }
         } finally {
             zip.close();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.g.a.b.f_2;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
@@ -152,7 +153,7 @@ public class IssueListAdapter extends BaseIssueListAdapter {
         public void onClick(View view) {
             IssuePreviewEvent event = new IssuePreviewEvent();
             event.mProduct = (ProductInfo) view.getTag();
-            b.a.a.c_2.a().d(event);
+            EventBus.getDefault().post(event);
         }
     };
 
@@ -165,9 +166,9 @@ public class IssueListAdapter extends BaseIssueListAdapter {
                         .putBoolean(String.valueOf(product.issueId), false).apply();
                 LoadNewMIBEvent event = new LoadNewMIBEvent();
                 event.mMIBPath = product.mibPath;
-                b.a.a.c_2.a().d(event);
+                EventBus.getDefault().post(event);
             } else if (product.status == 0) {
-                b.a.a.c_2.a().d(new PurchaseProductEvent(product));
+                EventBus.getDefault().post(new PurchaseProductEvent(product));
             } else {
                 ProductStore.getInstance().download(product);
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
 import com.alvavex.svenbenny.magpluswizard.model.PageTreeProvider;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
@@ -48,15 +49,15 @@ public final class ImportDecompressionPage extends DescribedPage
             return;
         }
         getData().putBoolean("done", false);
-        b.a.a.c_2 bus = b.a.a.c_2.a();
-        bus.a(this);
+        EventBus bus = EventBus.getDefault();
+        bus.register(this);
         for (String zip : provider.findByKey("import_page").getData().getStringArrayList("zips")) {
             String name = new File(zip).getName();
             DecompressIssueEvent event = new DecompressIssueEvent();
             event.mMIBFilePath = zip;
             event.mDestinationDirectory = ServicePlusSettings.instance.issuesDirectory + name.substring(0, name.length() - 4);
             pending.add(new File(event.mDestinationDirectory));
-            bus.d(event);
+            bus.post(event);
         }
         finishWhenNonePending();
     }
@@ -76,7 +77,7 @@ public final class ImportDecompressionPage extends DescribedPage
     private void finishWhenNonePending()
     {
         if (pending.isEmpty()) {
-            b.a.a.c_2.a().c(this);
+            EventBus.getDefault().unregister(this);
             getData().putBoolean("done", true);
             notifyDataChanged();
         }

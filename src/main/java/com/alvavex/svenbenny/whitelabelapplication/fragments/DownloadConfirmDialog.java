@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 
@@ -41,7 +41,7 @@ public final class DownloadConfirmDialog extends DialogFragment {
             loadNewMIBEvent.mMIBPath = path;
             // The issue opens at its first vertical.
             loadNewMIBEvent.mStartVertical = 0;
-            c_2.a().d(loadNewMIBEvent);
+            EventBus.getDefault().post(loadNewMIBEvent);
           }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {

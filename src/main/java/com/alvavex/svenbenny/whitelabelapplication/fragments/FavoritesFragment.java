@@ -18,7 +18,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.c.a.a.a.b_2;
 import com.alvavex.svenbenny.applib.ServiceLocator;
@@ -159,16 +159,16 @@ public class FavoritesFragment extends BaseFragment implements
         LoadNewMIBEvent loadNewMIBEvent = new LoadNewMIBEvent();
         loadNewMIBEvent.mMIBPath = issuePath;
         loadNewMIBEvent.mStartVertical = startVertical;
-        c_2.a().d(loadNewMIBEvent);
+        EventBus.getDefault().post(loadNewMIBEvent);
       } else {
         JumpEvent jumpEvent = new JumpEvent();
         jumpEvent.mVerticalPosition = startVertical;
-        c_2.a().d(jumpEvent);
+        EventBus.getDefault().post(jumpEvent);
         B.a().a(this).a();
-        c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.nowReadingTitle));
+        EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.nowReadingTitle));
       }
     } else {
-      c_2.a().d(new SwitchFragmentEvent(WhiteLabelActivity.issuesTitle));
+      EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.issuesTitle));
       // The product id is the last path segment, so "a/b/1234" gives 1234. A non-numeric segment
       // shows a toast and stops here.
       String issueID = cursor.getString(cursor.getColumnIndex("issue_id"));
@@ -196,7 +196,7 @@ public class FavoritesFragment extends BaseFragment implements
       if (currentProduct.status == 0) {
 
         PurchaseProductEvent purchaseProductEvent = new PurchaseProductEvent(currentProduct);
-        c_2.a().d(purchaseProductEvent);
+        EventBus.getDefault().post(purchaseProductEvent);
 
       }
     }

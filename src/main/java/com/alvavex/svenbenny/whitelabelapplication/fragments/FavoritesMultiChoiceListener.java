@@ -10,7 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.applib.adapters.FavoritesCursorAdapter;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
@@ -79,7 +79,7 @@ final class FavoritesMultiChoiceListener implements AbsListView.MultiChoiceModeL
           deleteBookmarkEvent.mIssueID = iID;
           deleteBookmarkEvent.mVerticalID = vID;
           deleteBookmarkEvent.mVerticalPosition = verticalNum;
-          c_2.a().d(deleteBookmarkEvent);
+          EventBus.getDefault().post(deleteBookmarkEvent);
         }
         // Closes the contextual mode. The selection list is cleared the next time the mode opens.
         actionMode.finish();

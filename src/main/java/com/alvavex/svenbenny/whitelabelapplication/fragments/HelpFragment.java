@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
 import com.alvavex.svenbenny.mibkit.IssueViewBuilder;
@@ -45,7 +45,7 @@ public final class HelpFragment extends BaseFragment {
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         // Registers for event delivery. The matching c(this) call in n() unregisters.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         decompressor = new Decompressor(C.getApplicationContext());
         // Decompression progress arrives as DecompressProgressEvent and is handled in
         // onEventMainThread.
@@ -107,7 +107,7 @@ public final class HelpFragment extends BaseFragment {
     @Override
     public void n() {
         super.n();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Stops an unfinished decompression when leaving the fragment.
         if (decompressor != null && decompressor.isRunning()) {
             decompressor.cancel();

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
@@ -91,7 +91,7 @@ public final class IssuePreviewFragment extends n {
         // Posting mClosed makes IssuesFragment refresh the list of its current page.
         IssuePreviewEvent event = new IssuePreviewEvent();
         event.mClosed = true;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

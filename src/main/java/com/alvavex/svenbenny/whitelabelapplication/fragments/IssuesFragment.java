@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
@@ -127,7 +127,7 @@ public class IssuesFragment extends BaseFragment {
 		public boolean onMenuItemActionExpand(MenuItem item) {
 			SearchEvent event = new SearchEvent();
 			event.searchIsOpen = true;
-			c_2.a().d(event);
+			EventBus.getDefault().post(event);
 			return true;
 		}
 
@@ -136,7 +136,7 @@ public class IssuesFragment extends BaseFragment {
 			// Clearing the query fires onQueryTextChange with "", which resets the filter on every
 			// page.
 			searchView.setQuery("", false);
-			c_2.a().d(new SearchEvent());
+			EventBus.getDefault().post(new SearchEvent());
 			return true;
 		}
 	};
@@ -197,7 +197,7 @@ public class IssuesFragment extends BaseFragment {
 		tabs.setTabBackground(texas.fish.game2013.R.color.solid_grey_130);
 
 		// Registered here, after the pager adapter exists, and unregistered in n().
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 
 		return v;
 	}
@@ -207,7 +207,7 @@ public class IssuesFragment extends BaseFragment {
 		super.a(view, savedInstanceState);
 		// A pending IssuePreviewEvent, if any, goes through the same handler as a freshly
 		// delivered one.
-		IssuePreviewEvent l = c_2.a().a(IssuePreviewEvent.class);
+		IssuePreviewEvent l = EventBus.getDefault().getStickyEvent(IssuePreviewEvent.class);
 		if (l != null) {
 			onEventMainThread(l);
 		}
@@ -224,7 +224,7 @@ public class IssuesFragment extends BaseFragment {
 
 	@Override
 	public void n() {
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.n();
 	}
 
@@ -317,7 +317,7 @@ public class IssuesFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(IssuePreviewEvent event) {
-		c_2.a().f(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		// When a preview closes, the list on the visible page is refreshed.
 		if (event.mClosed) {
 			BaseIssueListFragment v = (BaseIssueListFragment) pagerAdapter.a(viewPager.getCurrentItem());

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.fragments.BaseWebViewFragment;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
@@ -35,12 +35,12 @@ public final class LiveWindowFragment extends BaseWebViewFragment {
     @Override
     public final void a(Activity activity) {
         super.a(activity);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void g_() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.g_();
     }
 

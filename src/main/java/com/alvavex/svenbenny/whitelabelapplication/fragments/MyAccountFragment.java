@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.applib.fragments.BaseWebViewFragment;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
@@ -51,12 +51,12 @@ public class MyAccountFragment extends BaseWebViewFragment {
     public final void a(Activity activity) {
         // Paired with the c_2 call in g_(), limiting event delivery to the attached period.
         super.a(activity);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void g_() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.g_();
     }
 

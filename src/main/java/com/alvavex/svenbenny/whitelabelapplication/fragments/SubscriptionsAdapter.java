@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.mibkit.utils.MibLogger;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 
@@ -74,7 +75,7 @@ final class SubscriptionsAdapter extends ArrayAdapter<ProductInfo> {
             purchaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.a.a.c_2.a().d(new com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent(productInfo));
+                    EventBus.getDefault().post(new com.alvavex.svenbenny.whitelabelapplication.events.PurchaseProductEvent(productInfo));
                 }
             });
             purchaseButton.setText(productInfo.price);

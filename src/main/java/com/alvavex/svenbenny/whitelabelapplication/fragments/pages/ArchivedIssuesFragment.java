@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import de.greenrobot.event.EventBus;
 import com.g.a.b.f_2;
 
 /**
@@ -25,7 +26,7 @@ public final class ArchivedIssuesFragment extends BaseIssueListFragment {
 	@Override
 	public final void a(final Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		b.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -49,7 +50,7 @@ public final class ArchivedIssuesFragment extends BaseIssueListFragment {
 
 	@Override
 	public final void n() {
-		b.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.n();
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fragment which shows the favourite issues.
@@ -22,7 +23,7 @@ public final class FavoritesFragment extends BaseIssueListFragment {
 	@Override
 	public final void a(final Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		b.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -40,7 +41,7 @@ public final class FavoritesFragment extends BaseIssueListFragment {
 
 	@Override
 	public final void n() {
-		b.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.n();
 	}
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
@@ -154,7 +154,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     @Override
     public final void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         Resources resources = e();
         bannerIntervalMs = resources.getInteger(R.integer.banner_change_interval);
         // Floors the configured interval at 500 ms; a later library display time can still
@@ -290,7 +290,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         // teardown; pairs with the setup in a(Bundle).
         adapter.unregisterDataSetObserver(dataSetObserver);
         handler2.removeCallbacks(bannerRunnable);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.n();
     }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fragment which shows all unread issues listed.
@@ -20,7 +21,7 @@ public class UnreadIssuesFragment extends BaseIssueListFragment {
 
 	public UnreadIssuesFragment() {
 		super();
-		b.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
