@@ -3,6 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import android.app.Activity;
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
@@ -19,7 +20,7 @@ public class WhiteLabelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.g.a.b.f_2.a().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public void setActiveActivity(Activity activity) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
@@ -127,7 +127,7 @@ public class IssueListAdapter extends BaseIssueListAdapter {
      */
     public static void bind(View view, ProductInfo product) {
         view.setTag(product);
-        f_2.a().displayImage(product.coverUrl, (ImageView) view.findViewById(R.id.issue_cover));
+        ImageLoader.getInstance().displayImage(product.coverUrl, (ImageView) view.findViewById(R.id.issue_cover));
         ((TextView) view.findViewById(R.id.issue_title)).setText(product.title);
         ((TextView) view.findViewById(R.id.issue_description)).setText(product.description);
         TextView state = (TextView) view.findViewById(R.id.issue_state);

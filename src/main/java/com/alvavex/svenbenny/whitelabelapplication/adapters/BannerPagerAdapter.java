@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView image = new ImageView(container.getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setTag(banners.get(position));
-        f_2.a().displayImage(banners.get(position).imageUrl, image);
+        ImageLoader.getInstance().displayImage(banners.get(position).imageUrl, image);
         container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return image;
     }

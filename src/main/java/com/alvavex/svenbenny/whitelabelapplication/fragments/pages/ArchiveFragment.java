@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alvavex.svenbenny.mibkit.utils.MibLogger;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
@@ -114,7 +115,7 @@ public class ArchiveFragment extends Fragment implements AdapterView.OnItemClick
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        com.g.a.b.f.c_2 pauseListener = new com.g.a.b.f.c_2(f_2.a(), false, true);
+        PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         listView.setOnScrollListener(pauseListener);
         return headerView;
     }

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import de.greenrobot.event.EventBus;
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
  * Fragment which shows all archived issues.
@@ -36,7 +37,7 @@ public final class ArchivedIssuesFragment extends BaseIssueListFragment {
 				savedInstanceState);
 		issueList = (ListView) root.findViewById(texas.fish.game2013.R.id.store_library_issues);
 		issueList.setAdapter(adapter);
-		final com.g.a.b.f.c_2 listener = new com.g.a.b.f.c_2(f_2.a(),
+		final PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(),
 				false, true);
 		issueList.setOnScrollListener(listener);
 

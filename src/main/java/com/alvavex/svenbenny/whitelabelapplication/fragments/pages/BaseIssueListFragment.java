@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alvavex.svenbenny.whitelabelapplication.ProductCatalog;
 import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 import com.alvavex.svenbenny.whitelabelapplication.adapter.GroupNameProvider;
@@ -53,7 +54,7 @@ public abstract class BaseIssueListFragment extends Fragment implements GroupNam
 				false);
 		final View emptyView = root.findViewById(texas.fish.game2013.R.id.empty_view);
 		issueList = (ListView) root.findViewById(texas.fish.game2013.R.id.store_library_issues);
-		final com.g.a.b.f.c_2 listener = new com.g.a.b.f.c_2(f_2.a(),
+		final PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(),
 				false, true);
 		issueList.setOnScrollListener(listener);
 		issueList.setEmptyView(emptyView);
