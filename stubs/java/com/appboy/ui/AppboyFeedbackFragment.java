@@ -20,7 +20,7 @@ public class AppboyFeedbackFragment extends android.support.v4.app.Fragment {
         void onFeedbackFinished();
     }
 
-    public FeedbackFinishedListener a;
+    public FeedbackFinishedListener feedbackFinishedListener;
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +61,6 @@ public class AppboyFeedbackFragment extends android.support.v4.app.Fragment {
     }
 
     private void finish() {
-        a.onFeedbackFinished();
+        feedbackFinishedListener.onFeedbackFinished();
     }
 }

@@ -440,7 +440,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                 // The listener is attached only on this path, not when the lookup finds an
                 // existing fragment.
                 nextFragment = feedbackFragment;
-                ((AppboyFeedbackFragment) feedbackFragment).a = new WhiteLabelActivity$5(this);
+                ((AppboyFeedbackFragment) feedbackFragment).feedbackFinishedListener = new WhiteLabelActivity$5(this);
                 fragmentTag = fragment;
             }
 
@@ -939,7 +939,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                 BigDecimal priceFormat = BigDecimal.valueOf(event.mProduct.priceMicros / 1000000f);
                 // Negative prices are skipped; zero is still recorded.
                 if(priceFormat.compareTo(BigDecimal.ZERO) != -1) {
-                    com.appboy.a_2.a(this).a(productId, currencyCode, priceFormat, 1);
+                    com.appboy.Appboy.getInstance(this).logPurchase(productId, currencyCode, priceFormat, 1);
                 }
             } catch (NumberFormatException ex) {
                 MibLogger.error(TAG, "Unable to convert price", ex);

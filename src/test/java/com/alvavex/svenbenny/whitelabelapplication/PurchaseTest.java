@@ -50,7 +50,7 @@ public class PurchaseTest {
         server = TestApp.startServer();
         controller = TestApp.launch(null);
         TestApp.waitForConfig();
-        int before = com.appboy.a_2.a(controller.get()).purchases.size();
+        int before = com.appboy.Appboy.getInstance(controller.get()).purchases.size();
         EventBus.getDefault().register(this);
         BillingService.setPaid(paid);
         EventBus.getDefault().post(new PurchaseProductEvent(ProductStore.getInstance().catalog.findProduct(102, 0)));
@@ -64,13 +64,13 @@ public class PurchaseTest {
         assertNotEquals(1, answers.get(0).mResult);
         Thread.sleep(200);
         assertNull(purchased);
-        assertEquals(before, com.appboy.a_2.a(controller.get()).purchases.size());
+        assertEquals(before, com.appboy.Appboy.getInstance(controller.get()).purchases.size());
         assertEquals(0, ProductStore.getInstance().catalog.findProduct(102, 0).status);
     }
 
     @Test
     public void paidPurchaseIsRecordedAtItsPrice() throws Exception {
-        com.appboy.a_2.Purchase purchase = com.appboy.a_2.a(null).purchases.get(buy(true));
+        com.appboy.Appboy.Purchase purchase = com.appboy.Appboy.getInstance(null).purchases.get(buy(true));
         assertEquals("issue.102 USD 2.99 1", purchase.productId + " " + purchase.currencyCode + " "
                 + purchase.price.floatValue() + " " + purchase.quantity);
         assertEquals("Summer Issue 2.99 USD", purchased.get("issue") + " " + purchased.get("price") + " " + purchased.get("currency"));

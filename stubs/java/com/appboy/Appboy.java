@@ -1,4 +1,4 @@
-// Stand-in for the Appboy SDK (shrunk name): records purchases locally, sends nothing.
+// Stand-in for the Appboy SDK: records purchases locally, sends nothing.
 package com.appboy;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class a_2 {
+public final class Appboy {
 
     /** One recorded purchase. */
     public static final class Purchase {
@@ -26,24 +26,23 @@ public final class a_2 {
         }
     }
 
-    private static a_2 instance;
+    private static Appboy instance;
 
     /** Every purchase logged so far, oldest first. */
     public final List<Purchase> purchases = Collections.synchronizedList(new ArrayList<Purchase>());
 
-    private a_2() {
+    private Appboy() {
     }
 
     /** The instance for the app. */
-    public static synchronized a_2 a(Context context) {
+    public static synchronized Appboy getInstance(Context context) {
         if (instance == null) {
-            instance = new a_2();
+            instance = new Appboy();
         }
         return instance;
     }
 
-    /** logPurchase */
-    public void a(String productId, String currencyCode, BigDecimal price, int quantity) {
+    public void logPurchase(String productId, String currencyCode, BigDecimal price, int quantity) {
         purchases.add(new Purchase(productId, currencyCode, price, quantity));
         Log.i("Appboy", "Purchase recorded: " + productId + " " + price + " " + currencyCode + " x" + quantity);
     }
