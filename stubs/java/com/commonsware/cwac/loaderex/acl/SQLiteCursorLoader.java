@@ -1,17 +1,17 @@
-// Shrunk name of cwac-loaderex's SQLiteCursorLoader: a Loader of the Cursor of one SQLite query.
-package com.c.a.a.a;
+// cwac-loaderex's SQLiteCursorLoader, in small working form: a Loader of the Cursor of one SQLite query.
+package com.commonsware.cwac.loaderex.acl;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class b_2 extends android.support.v4.a.c_2<Cursor> {
+public class SQLiteCursorLoader extends android.support.v4.a.c_2<Cursor> {
 
     private final SQLiteOpenHelper db;
     private final String rawQuery;
     private final String[] args;
 
-    public b_2(Context context, SQLiteOpenHelper db, String rawQuery, String[] args) {
+    public SQLiteCursorLoader(Context context, SQLiteOpenHelper db, String rawQuery, String[] args) {
         super(context);
         this.db = db;
         this.rawQuery = rawQuery;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
-import com.c.a.a.a.b_2;
+import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.adapters.FavoritesCursorAdapter;
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
@@ -59,7 +59,7 @@ public class FavoritesFragment extends BaseFragment implements
    */
   final Messenger replyMessenger = new Messenger(new MessageHandler(this));
   Messenger serviceMessenger;
-  b_2 loader;
+  SQLiteCursorLoader loader;
   private ServiceConnection serviceConnection = new ServiceConnection() {
     @Override public void onServiceConnected(ComponentName className, IBinder service) {
 

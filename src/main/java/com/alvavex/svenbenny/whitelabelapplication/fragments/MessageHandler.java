@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.c.a.a.a.b_2;
+import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
 
 /**
  * Takes the FavoritesService's replies: each one (what 3) carries the favourites query, which is
@@ -23,7 +23,7 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 3) {
             if (fragment.loader == null) {
-                fragment.loader = new b_2(fragment.C, (SQLiteOpenHelper) msg.obj, msg.getData().getString("query"), null);
+                fragment.loader = new SQLiteCursorLoader(fragment.C, (SQLiteOpenHelper) msg.obj, msg.getData().getString("query"), null);
             }
             fragment.loader.startLoading(fragment);
         }
