@@ -1,4 +1,4 @@
-// Shrunk name of the support library's FragmentPagerAdapter: one Fragment a page, tagged by pager id and position.
+// The support library's FragmentPagerAdapter, in small working form: one Fragment a page, tagged by pager id and position.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -13,7 +13,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     /** Makes the fragment of page position. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     /** The page's fragment under its tag, added into the pager when there is none yet. */
     @Override
@@ -21,7 +21,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         String tag = "android:switcher:" + container.getId() + ":" + position;
         Fragment page = fm.a(tag);
         if (page == null) {
-            page = a(position);
+            page = getItem(position);
             fm.a().a(container.getId(), page, tag).a();
         }
         return page;

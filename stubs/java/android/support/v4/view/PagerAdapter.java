@@ -1,4 +1,4 @@
-// Shrunk name of the support library's PagerAdapter: the pages a ViewPager shows.
+// The support library's PagerAdapter, in small working form: the pages a ViewPager shows.
 package android.support.v4.view;
 
 import android.view.View;
@@ -8,7 +8,7 @@ public abstract class PagerAdapter {
     ViewPager pager;
 
     /** Number of pages. */
-    public abstract int b();
+    public abstract int getCount();
 
     /** Makes page position, adds its view to container (now or later) and returns its object. */
     public abstract Object instantiateItem(ViewGroup container, int position);

@@ -1,4 +1,4 @@
-// Shrunk name of the support library's ViewPager: every page's view stays a child, only the current one shows.
+// The support library's ViewPager, in small working form: every page's view stays a child, only the current one shows.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class ViewPager extends FrameLayout {
 
     /** Makes pages for new positions and drops those past the count. */
     void dataSetChanged() {
-        int count = adapter.b();
+        int count = adapter.getCount();
         while (pages.size() > count) {
             Object page = pages.remove(pages.size() - 1);
             for (int i = getChildCount() - 1; i >= 0; i--) {
@@ -87,7 +87,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         setCurrentItem(item);
     }
 

@@ -1,4 +1,4 @@
-// Shrunk name of the support library's DrawerLayout: the first child is the content, later children are drawers shown while open.
+// The support library's DrawerLayout, in small working form: the first child is the content, later children are drawers shown while open.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_SETTLING = 2;
+
     private DrawerListener listener;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
@@ -30,23 +33,20 @@ public class DrawerLayout extends FrameLayout {
         move(drawer, true);
     }
 
-    /** Closes drawer. */
-    public void f(View drawer) {
+    public void closeDrawer(View drawer) {
         move(drawer, false);
     }
 
-    /** Is drawer open. */
-    public boolean g(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
     private void move(View drawer, boolean open) {
-        if (g(drawer) == open) {
+        if (isDrawerOpen(drawer) == open) {
             return;
         }
-        // 2: settling, 0: idle, as the support library numbers the states.
         if (listener != null) {
-            listener.onDrawerStateChanged(2);
+            listener.onDrawerStateChanged(STATE_SETTLING);
         }
         drawer.setVisibility(open ? VISIBLE : INVISIBLE);
         if (listener != null) {
@@ -55,7 +55,7 @@ public class DrawerLayout extends FrameLayout {
             } else {
                 listener.onDrawerClosed(drawer);
             }
-            listener.onDrawerStateChanged(0);
+            listener.onDrawerStateChanged(STATE_IDLE);
         }
     }
 

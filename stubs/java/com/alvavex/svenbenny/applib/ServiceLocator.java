@@ -136,8 +136,8 @@ public abstract class ServiceLocator extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (drawerLayout.g(drawerList)) {
-                drawerLayout.f(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.closeDrawer(drawerList);
             } else {
                 drawerLayout.openDrawer(drawerList);
             }

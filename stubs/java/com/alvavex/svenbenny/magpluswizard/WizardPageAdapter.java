@@ -20,12 +20,12 @@ public class WizardPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return PageFragment.newInstance(pages[position].getKey());
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.length;
     }
 }

@@ -66,7 +66,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             }
         });
         tabs.removeAllViews();
-        for (int i = 0; i < pager.getAdapter().b(); i++) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(pager.getAdapter().getPageTitle(i));

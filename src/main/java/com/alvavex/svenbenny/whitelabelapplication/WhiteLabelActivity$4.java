@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -22,9 +23,9 @@ final class WhiteLabelActivity$4 extends NavigationDrawerToggle {
     public final void onDrawerStateChanged(int newState) {
         // The badge is refreshed from "Badge Count" in the "Badge New" preferences. A count of 0,
         // or none stored, hides the counter.
-        if (newState == 2) {
+        if (newState == DrawerLayout.STATE_SETTLING) {
             // Update the badge counter on the issues item
-            int badgeCount = this.activity.getSharedPreferences("Badge New", 0).getInt("Badge Count", 0);
+            int badgeCount = this.activity.getSharedPreferences("Badge New", Context.MODE_PRIVATE).getInt("Badge Count", 0);
             // The row is found by a tag equal to the issues title. It is absent in preview or
             // kiosk builds, where nothing is updated.
             View issuesView = this.activity.drawerLayout.findViewWithTag(WhiteLabelActivity.issuesTitle);

@@ -524,7 +524,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         }
 
         // Close the navigation drawer.
-        drawerLayout.f(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
 
@@ -580,7 +580,7 @@ public class WhiteLabelActivity extends ServiceLocator {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (drawerLayout.g(drawerList)) {
+        if (drawerLayout.isDrawerOpen(drawerList)) {
             getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
         // Runs on every creation, including recreation after a configuration change, so stored

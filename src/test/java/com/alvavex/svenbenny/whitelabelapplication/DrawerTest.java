@@ -64,7 +64,7 @@ public class DrawerTest {
         activity.drawerLayout.openDrawer(drawer);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
         TestApp.idle();
-        assertFalse(activity.drawerLayout.g(drawer));
+        assertFalse(activity.drawerLayout.isDrawerOpen(drawer));
     }
 
     @Test
@@ -98,13 +98,13 @@ public class DrawerTest {
     public void openingTheDrawerShowsTheLibraryBadge() {
         activity.getSharedPreferences("Badge New", 0).edit().putInt("Badge Count", 4).commit();
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(activity.drawerLayout.g(activity.drawerList));
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         TextView badge = activity.drawerLayout.findViewWithTag("Library").findViewById(R.id.nav_drawer_new_items);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("4", badge.getText().toString());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertFalse(activity.drawerLayout.g(activity.drawerList));
+        assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         activity.getSharedPreferences("Badge New", 0).edit().putInt("Badge Count", 0).commit();
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(View.GONE, badge.getVisibility());

@@ -150,7 +150,7 @@ public class LibraryTest {
     public void tabsListTheCatalogByPage() throws Exception {
         openLibrary(true);
         PagerAdapter pages = ((ViewPager) library.getView().findViewById(R.id.viewPager)).getAdapter();
-        assertEquals(4, pages.b());
+        assertEquals(4, pages.getCount());
         assertEquals("Archived", pages.getPageTitle(3));
         // The subscription is no issue, so no page lists it.
         assertEquals("[[Spring Issue, Summer Issue, Welcome Issue], [Spring Issue], [Summer Issue], [Welcome Issue]]",

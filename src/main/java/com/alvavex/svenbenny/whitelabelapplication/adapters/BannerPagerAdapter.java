@@ -22,7 +22,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return banners.size();
     }
 

@@ -66,7 +66,7 @@ public class IssuePreviewAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return products.size();
     }
 

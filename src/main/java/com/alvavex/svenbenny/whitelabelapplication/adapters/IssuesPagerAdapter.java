@@ -21,7 +21,7 @@ public class IssuesPagerAdapter extends FragmentPagerAdapter {
             R.string.library_tab_favorites, R.string.library_tab_archived};
 
     private final Context context;
-    /** Each page is made once, so a(int) gives the page that is shown. */
+    /** Each page is made once, so getItem(int) gives the page that is shown. */
     private final Fragment[] pages = new Fragment[TITLES.length];
 
     public IssuesPagerAdapter(Context context, FragmentManager fm) {
@@ -30,7 +30,7 @@ public class IssuesPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (pages[position] == null) {
             String group = context.getString(TITLES[position]);
             switch (position) {
@@ -51,7 +51,7 @@ public class IssuesPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return TITLES.length;
     }
 

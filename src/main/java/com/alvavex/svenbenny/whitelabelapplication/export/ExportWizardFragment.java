@@ -100,7 +100,7 @@ public class ExportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
                 if(page.getData().getBoolean("done") == true && page.getData().getBoolean("triggered") == false) {
                     page.getData().putBoolean("triggered", true);
                     if(page == this.pageTreeProvider.currentPage) {
-                        this.wizardPager.a(this.wizardPager.getCurrentItem()+1, false);
+                        this.wizardPager.setCurrentItem(this.wizardPager.getCurrentItem()+1, false);
                     }
                 }
             }

@@ -145,7 +145,7 @@ public final class IssuePreviewFragment extends n {
         if (focusedProduct != null) {
             // Matches by productId and issueId rather than identity. The focused product is a
             // separate object unparcelled from a Bundle.
-            for (int i = 0; i < adapter.b(); i++) {
+            for (int i = 0; i < adapter.getCount(); i++) {
                 ProductInfo tmpObject = adapter.getProduct(i);
                 if (tmpObject != null
                         && tmpObject.productId == focusedProduct.productId

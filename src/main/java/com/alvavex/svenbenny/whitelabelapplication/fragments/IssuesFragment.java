@@ -320,7 +320,7 @@ public class IssuesFragment extends BaseFragment {
 		EventBus.getDefault().removeStickyEvent(event);
 		// When a preview closes, the list on the visible page is refreshed.
 		if (event.mClosed) {
-			BaseIssueListFragment v = (BaseIssueListFragment) pagerAdapter.a(viewPager.getCurrentItem());
+			BaseIssueListFragment v = (BaseIssueListFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
 			if (v != null) {
 				v.refreshList();
 			}
@@ -344,7 +344,7 @@ public class IssuesFragment extends BaseFragment {
                 }
 			}
 			else {
-				Fragment f = pagerAdapter.a(viewPager.getCurrentItem());
+				Fragment f = pagerAdapter.getItem(viewPager.getCurrentItem());
 				List<ProductInfo> list;
 				if (com.alvavex.svenbenny.whitelabelapplication.fragments.pages.IssuesFragment.class.isInstance(f)) {
 					// A copy of the whole catalog, so the dialog gets its own list.

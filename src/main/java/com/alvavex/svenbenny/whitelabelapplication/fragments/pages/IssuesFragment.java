@@ -75,7 +75,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     final Runnable bannerRunnable = new Runnable() {
         @Override
         public void run() {
-            int item = (bannerPager.getCurrentItem() + 1) % bannerPager.getAdapter().b();
+            int item = (bannerPager.getCurrentItem() + 1) % bannerPager.getAdapter().getCount();
             bannerPager.setCurrentItem(item);
             handler2.removeCallbacks(bannerRunnable);
             handler2.postDelayed(bannerRunnable, bannerIntervalMs);
