@@ -23,24 +23,24 @@ public class AppboyFeedbackFragment extends android.support.v4.app.Fragment {
     public FeedbackFinishedListener feedbackFinishedListener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout form = new LinearLayout(C);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout form = new LinearLayout(getActivity());
         form.setOrientation(LinearLayout.VERTICAL);
         form.setPadding(24, 24, 24, 24);
         form.setClickable(true);
         form.setBackgroundColor(Color.WHITE);
-        final EditText text = new EditText(C);
+        final EditText text = new EditText(getActivity());
         text.setId(R.id.appboy_feedback_text);
         text.setHint(R.string.appboy_feedback_hint);
         text.setMinLines(4);
         form.addView(text);
-        LinearLayout buttons = new LinearLayout(C);
+        LinearLayout buttons = new LinearLayout(getActivity());
         form.addView(buttons);
-        Button cancel = new Button(C);
+        Button cancel = new Button(getActivity());
         cancel.setId(R.id.appboy_feedback_cancel);
         cancel.setText(R.string.appboy_feedback_cancel);
         buttons.addView(cancel);
-        Button send = new Button(C);
+        Button send = new Button(getActivity());
         send.setId(R.id.appboy_feedback_send);
         send.setText(R.string.appboy_feedback_send);
         buttons.addView(send);

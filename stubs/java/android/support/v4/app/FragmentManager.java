@@ -1,4 +1,4 @@
-// Shrunk name of the support library's FragmentManager, over android.app.FragmentManager.
+// The support library's FragmentManager, in small working form over android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -9,21 +9,21 @@ public class FragmentManager {
     }
 
     /** The fragment added under tag, or null. */
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) fm.findFragmentByTag(tag);
     }
 
     /** Pops the back stack down to the entry named name (flags as the platform's). */
-    public void a(String name, int flags) {
+    public void popBackStack(String name, int flags) {
         fm.popBackStack(name, flags);
     }
 
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(fm.beginTransaction());
     }
 
     /** Pops the top back stack entry. */
-    public void c() {
+    public void popBackStack() {
         fm.popBackStack();
     }
 }

@@ -19,10 +19,10 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
-        Fragment page = fm.a(tag);
+        Fragment page = fm.findFragmentByTag(tag);
         if (page == null) {
             page = getItem(position);
-            fm.a().a(container.getId(), page, tag).a();
+            fm.beginTransaction().add(container.getId(), page, tag).commit();
         }
         return page;
     }

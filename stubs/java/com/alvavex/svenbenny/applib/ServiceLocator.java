@@ -101,8 +101,8 @@ public abstract class ServiceLocator extends Activity {
         nowReadingTitle = res.getString(R.string.nowreading_title);
         sessionState = new SessionState();
         nowReading = new NowReadingFragment();
-        fragmentManager.a().a(0, sessionState, sessionStateTag).a();
-        fragmentManager.a().a(R.id.content_frame, nowReading, nowReadingTitle).a(nowReadingTitle).a();
+        fragmentManager.beginTransaction().add(0, sessionState, sessionStateTag).commit();
+        fragmentManager.beginTransaction().add(R.id.content_frame, nowReading, nowReadingTitle).addToBackStack(nowReadingTitle).commit();
 
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FavoritesService.class), favoritesConnection, BIND_AUTO_CREATE);

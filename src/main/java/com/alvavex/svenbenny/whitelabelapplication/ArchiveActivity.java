@@ -19,8 +19,8 @@ public class ArchiveActivity extends Activity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.archive_title);
         if (savedInstanceState == null) {
-            new FragmentManager(getFragmentManager()).a()
-                    .a(android.R.id.content, new ArchiveFragment(), ArchiveFragment.TAG).a();
+            new FragmentManager(getFragmentManager()).beginTransaction()
+                    .add(android.R.id.content, new ArchiveFragment(), ArchiveFragment.TAG).commit();
         }
         // The archive ends with its choice: once the confirm dialog is answered, back to the library.
         getFragmentManager().registerFragmentLifecycleCallbacks(new android.app.FragmentManager.FragmentLifecycleCallbacks() {

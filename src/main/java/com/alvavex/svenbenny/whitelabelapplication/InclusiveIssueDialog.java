@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Offers the issue that comes free with the app; yes downloads it.
  */
-public final class InclusiveIssueDialog extends n {
+public final class InclusiveIssueDialog extends DialogFragment {
 
     public static InclusiveIssueDialog newInstance(int title, int text, long issueId) {
         Bundle args = new Bundle();
@@ -17,16 +17,16 @@ public final class InclusiveIssueDialog extends n {
         args.putInt("text", text);
         args.putLong("issueId", issueId);
         InclusiveIssueDialog dialog = new InclusiveIssueDialog();
-        dialog.f(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        final long issueId = q.getLong("issueId");
-        return new AlertDialog.Builder(C)
-                .setTitle(q.getInt("title"))
-                .setMessage(q.getInt("text"))
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final long issueId = getArguments().getLong("issueId");
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getArguments().getInt("title"))
+                .setMessage(getArguments().getInt("text"))
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -14,6 +14,6 @@ final class WhiteLabelActivity$5 implements AppboyFeedbackFragment.FeedbackFinis
 
     @Override
     public final void onFeedbackFinished() {
-        activity.fragmentManager.c();
+        activity.fragmentManager.popBackStack();
     }
 }

@@ -357,7 +357,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         if (nowReadingTitle.equals(fragment)) {
             // Prepare to show Now Reading
             MibLogger.debug(TAG, "Now Reading");
-            fm.a(nowReadingTitle, 0);
+            fm.popBackStack(nowReadingTitle, 0);
             // Turn off the scrubber
             ScrubberEvent scrubberEvent = new ScrubberEvent();
             scrubberEvent.mAction = "off";
@@ -381,7 +381,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         if (issuesTitle.equals(fragment)) {
             // Prepare to show Issues
-            nextFragment = fm.a(issuesTitle);
+            nextFragment = fm.findFragmentByTag(issuesTitle);
 
             if (nextFragment == null) {
                 // Fragments are cached in fields, so a later visit reuses the same instance
@@ -395,7 +395,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (favoritesTitle.equals(fragment)) {
             // Prepare to show Favorites
-            nextFragment = fm.a(favoritesTitle);
+            nextFragment = fm.findFragmentByTag(favoritesTitle);
 
             if (nextFragment == null) {
                 if (favoritesFragment == null) {
@@ -407,7 +407,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (myAccountTitle.equals(fragment)) {
             // Prepare to show My Account
-            nextFragment = fm.a(myAccountTitle);
+            nextFragment = fm.findFragmentByTag(myAccountTitle);
 
             if (nextFragment == null) {
                 if (myAccountFragment == null) {
@@ -419,7 +419,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (alertsTitle.equals(fragment)) {
             // Prepare to show Alerts
-            nextFragment = fm.a(alertsTitle);
+            nextFragment = fm.findFragmentByTag(alertsTitle);
 
             if (nextFragment == null) {
                 if (alertsFragment == null) {
@@ -431,7 +431,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (feedbackTitle.equals(fragment)) {
             // Prepare to show Feedback
-            nextFragment = fm.a(feedbackTitle);
+            nextFragment = fm.findFragmentByTag(feedbackTitle);
 
             if (nextFragment == null) {
                 if (feedbackFragment == null) {
@@ -446,7 +446,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (liveTitle.equals(fragment)) {
             // Prepare to show Live
-            nextFragment = fm.a(liveTitle);
+            nextFragment = fm.findFragmentByTag(liveTitle);
 
             if (nextFragment == null) {
                 if (liveFragment == null) {
@@ -458,7 +458,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (helpTitle.equals(fragment)) {
             // Prepare to show Help
-            nextFragment = fm.a(helpTitle);
+            nextFragment = fm.findFragmentByTag(helpTitle);
 
             if (nextFragment == null) {
                 // Help is the only screen built fresh each time rather than cached in a field.
@@ -468,7 +468,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (aboutTitle.equals(fragment)) {
             // Prepare to show About
-            nextFragment = fm.a(aboutTitle);
+            nextFragment = fm.findFragmentByTag(aboutTitle);
 
             if (nextFragment == null) {
                 if (aboutFragment == null) {
@@ -480,7 +480,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (archiveTitle.equals(fragment)) {
             // Prepare to show Archive
-            nextFragment = fm.a(archiveTitle);
+            nextFragment = fm.findFragmentByTag(archiveTitle);
 
             if (nextFragment == null) {
                 if (archiveFragment == null) {
@@ -492,7 +492,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         } else if (importExportTitle.equals(fragment) && konradEnabled) {
             // Prepare to show Import Export
-            nextFragment = fm.a(importExportTitle);
+            nextFragment = fm.findFragmentByTag(importExportTitle);
 
             // Reached only with konradEnabled. Otherwise, as with any unknown title, the call just
             // closes the drawer.
@@ -509,12 +509,12 @@ public class WhiteLabelActivity extends ServiceLocator {
         if (nextFragment != null && fragmentTag != null) {
             // Archive is added on top without the Now Reading call first.
             if(!archiveTitle.equals(fragment)) {
-                fm.a(nowReadingTitle, 0);
+                fm.popBackStack(nowReadingTitle, 0);
             }
-            FragmentTransaction transaction = fm.a();
-            transaction.a(R.id.content_frame, nextFragment, fragmentTag);
-            transaction.a(fragmentTag);
-            transaction.a();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.content_frame, nextFragment, fragmentTag);
+            transaction.addToBackStack(fragmentTag);
+            transaction.commit();
         }
 
         if (fragmentTag != null) {
@@ -887,7 +887,7 @@ public class WhiteLabelActivity extends ServiceLocator {
             prefs.edit().putBoolean(inclusiveIssueFirstKey, false).apply();
             InclusiveIssueDialog.newInstance(R.string.inclusive_issue_download_dialog_title,
                     R.string.inclusive_issue_download_dialog_text,
-                    appConfig.getInclusiveIssueId()).a(fragmentManager, null);
+                    appConfig.getInclusiveIssueId()).show(fragmentManager, null);
         }
 
         // Restricted builds keep the previous value.
@@ -917,7 +917,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
     public void onEventMainThread(SubscriptionPopupEvent event) {
         SubscriptionsFragment popup = SubscriptionsFragment.newInstance();
-        popup.a(fragmentManager, "SubscriptionsPopup");
+        popup.show(fragmentManager, "SubscriptionsPopup");
     }
 
     /**

@@ -96,7 +96,7 @@ public class ArchiveTest {
         Dialog before = ShadowDialog.getLatestDialog();
         delete(activity);
         assertSame(before, ShadowDialog.getLatestDialog());
-        assertNotNull(activity.fragmentManager.a(WhiteLabelActivity.archiveTitle));
+        assertNotNull(activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.archiveTitle));
     }
 
     @Test

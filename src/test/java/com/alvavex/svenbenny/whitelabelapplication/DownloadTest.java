@@ -61,7 +61,7 @@ public class DownloadTest {
     public void finishedDownloadIsUnpackedReportedAndShowsStartPage() throws Exception {
         finished(download());
         TestApp.waitFor(() -> server.completions().contains("101:5101") && !prefs("AlvaVexStoreItemViewStates").contains("101_downloadID"));
-        TestApp.waitFor(() -> activity.fragmentManager.a("Library") != null);
+        TestApp.waitFor(() -> activity.fragmentManager.findFragmentByTag("Library") != null);
         ProductInfo issue = ProductStore.getInstance().catalog.findProduct(101, 0);
         assertEquals(3, issue.downloadState);
         assertTrue(new File(issue.mibPath, "issue.xml").exists());
@@ -93,6 +93,6 @@ public class DownloadTest {
     public void notificationClickOpensLibrary() {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
         TestApp.idle();
-        assertNotNull(activity.fragmentManager.a("Library"));
+        assertNotNull(activity.fragmentManager.findFragmentByTag("Library"));
     }
 }

@@ -75,20 +75,20 @@ public class DrawerTest {
             String title = titles.get(i);
             screens.clear();
             choose(i + 1);
-            assertTrue(title, activity.fragmentManager.a(title).isVisible());
-            assertNull(i > 1 ? activity.fragmentManager.a(titles.get(i - 1)) : null);
+            assertTrue(title, activity.fragmentManager.findFragmentByTag(title).isVisible());
+            assertNull(i > 1 ? activity.fragmentManager.findFragmentByTag(titles.get(i - 1)) : null);
             assertEquals(title, screens.get(0));
         }
         // Archive comes on top of the screen shown.
         EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.archiveTitle));
         TestApp.idle();
-        assertTrue(activity.fragmentManager.a("Archive").isVisible());
+        assertTrue(activity.fragmentManager.findFragmentByTag("Archive").isVisible());
 
         screens.clear();
         choose(1);
-        assertNull(activity.fragmentManager.a("Archive"));
-        assertNull(activity.fragmentManager.a(titles.get(titles.size() - 1)));
-        NowReadingFragment nowReading = (NowReadingFragment) activity.fragmentManager.a("Now Reading");
+        assertNull(activity.fragmentManager.findFragmentByTag("Archive"));
+        assertNull(activity.fragmentManager.findFragmentByTag(titles.get(titles.size() - 1)));
+        NowReadingFragment nowReading = (NowReadingFragment) activity.fragmentManager.findFragmentByTag("Now Reading");
         assertTrue(nowReading.isVisible());
         assertEquals(View.GONE, nowReading.scrubber.getVisibility());
         assertTrue(screens.isEmpty());

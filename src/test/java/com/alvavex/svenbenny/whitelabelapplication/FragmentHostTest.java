@@ -53,36 +53,36 @@ public class FragmentHostTest {
     }
 
     private BaseIssueListFragment page(IssuesFragment library, int i) {
-        return (BaseIssueListFragment) library.f().a("android:switcher:" + R.id.viewPager + ":" + i);
+        return (BaseIssueListFragment) library.getSupportChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
     }
 
     @Test
     public void screensStackOnNowReadingAndPopBackToIt() {
         FragmentManager fm = activity.fragmentManager;
         show(WhiteLabelActivity.issuesTitle);
-        IssuesFragment library = (IssuesFragment) fm.a(WhiteLabelActivity.issuesTitle);
+        IssuesFragment library = (IssuesFragment) fm.findFragmentByTag(WhiteLabelActivity.issuesTitle);
         // Created view (bus registration) and its pages, whose views read the parent E.
         assertTrue(EventBus.getDefault().isRegistered(library));
         assertNotNull(page(library, 3).issueList);
 
         show(WhiteLabelActivity.aboutTitle);
-        // Library was popped to Now Reading and destroyed (n() unregisters); About sits on top.
-        assertNull(fm.a(WhiteLabelActivity.issuesTitle));
+        // Library was popped to Now Reading and destroyed (onDestroy() unregisters); About sits on top.
+        assertNull(fm.findFragmentByTag(WhiteLabelActivity.issuesTitle));
         assertFalse(EventBus.getDefault().isRegistered(library));
         // About builds its view in onCreateView itself.
-        assertNotNull(fm.a(WhiteLabelActivity.aboutTitle).getView().findViewById(R.id.build_no));
+        assertNotNull(fm.findFragmentByTag(WhiteLabelActivity.aboutTitle).getView().findViewById(R.id.build_no));
         assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
 
         show(WhiteLabelActivity.nowReadingTitle);
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
-        assertNull(fm.a(WhiteLabelActivity.aboutTitle));
-        assertNotNull(fm.a(WhiteLabelActivity.nowReadingTitle).getView());
+        assertNull(fm.findFragmentByTag(WhiteLabelActivity.aboutTitle));
+        assertNotNull(fm.findFragmentByTag(WhiteLabelActivity.nowReadingTitle).getView());
     }
 
     @Test
     public void searchFiltersEveryPageFoundByItsPagerTag() {
         show(WhiteLabelActivity.issuesTitle);
-        IssuesFragment library = (IssuesFragment) activity.fragmentManager.a(WhiteLabelActivity.issuesTitle);
+        IssuesFragment library = (IssuesFragment) activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.issuesTitle);
         // The options menu as the window builds it: the activity's items, then the fragments'.
         Menu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);

@@ -149,7 +149,7 @@ public class ImportExportTest {
     }
 
     private static View pageView(WizardFragment wizard, int position) {
-        return wizard.f().a("android:switcher:" + R.id.wizardPager + ":" + position).getView();
+        return wizard.getSupportChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.wizardPager + ":" + position).getView();
     }
 
     private static void click(ListView list, int position) {

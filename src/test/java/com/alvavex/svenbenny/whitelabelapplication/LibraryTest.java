@@ -98,7 +98,7 @@ public class LibraryTest {
         Library before = ServicePlusSettings.instance.library;
         choose(activity, "Library");
         TestApp.waitFor(() -> ServicePlusSettings.instance.library != before);
-        library = (IssuesFragment) activity.fragmentManager.a(WhiteLabelActivity.issuesTitle);
+        library = (IssuesFragment) activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.issuesTitle);
     }
 
     /** Taps the drawer row of title. */
@@ -110,7 +110,7 @@ public class LibraryTest {
     }
 
     BaseIssueListFragment page(int i) {
-        return (BaseIssueListFragment) library.f().a("android:switcher:" + R.id.viewPager + ":" + i);
+        return (BaseIssueListFragment) library.getSupportChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
     }
 
     /** The issue cells of a page, as its adapter draws them. */
@@ -162,7 +162,7 @@ public class LibraryTest {
         openLibrary(true);
         // The library's menu, made in a menu of the platform's own kind.
         Menu menu = new PopupMenu(activity, page(0).issueList).getMenu();
-        library.a(menu, activity.getMenuInflater());
+        library.onCreateOptionsMenu(menu, activity.getMenuInflater());
         MenuItem search = menu.findItem(R.id.search);
         String unfiltered = pages();
         search.expandActionView();
@@ -231,7 +231,7 @@ public class LibraryTest {
         // Read takes the issue off the unread page and opens it in Now Reading.
         assertEquals(0, cells(1).size());
         TestApp.idle();
-        assertNotNull(((SessionState) activity.fragmentManager.a(ServiceLocator.sessionStateTag)).currentIssue);
+        assertNotNull(((SessionState) activity.fragmentManager.findFragmentByTag(ServiceLocator.sessionStateTag)).currentIssue);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class LibraryTest {
         openLibrary(false);
         cells(0).get(1).performClick();
         TestApp.idle();
-        IssuePreviewFragment preview = (IssuePreviewFragment) library.f().a("preview");
+        IssuePreviewFragment preview = (IssuePreviewFragment) library.getSupportChildFragmentManager().findFragmentByTag("preview");
         ViewPager pager = (ViewPager) preview.getView().findViewById(R.id.issue_preview_item_pager);
         IssuePreviewAdapter adapter = (IssuePreviewAdapter) pager.getAdapter();
         assertEquals("Summer Issue", adapter.getProduct(pager.getCurrentItem()).title);

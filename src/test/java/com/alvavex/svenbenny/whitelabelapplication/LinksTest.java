@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.alvavex.svenbenny.applib.ServiceLocator;
 import com.alvavex.svenbenny.applib.fragments.SessionState;
@@ -50,12 +50,12 @@ public class LinksTest {
     }
 
     private Fragment screen(String tag) {
-        return controller.get().fragmentManager.a(tag);
+        return controller.get().fragmentManager.findFragmentByTag(tag);
     }
 
     private ProductInfo previewed() {
-        n preview = (n) screen("Library").f().a("preview");
-        ProductInfo product = preview.q.getParcelable("focused_product");
+        DialogFragment preview = (DialogFragment) screen("Library").getSupportChildFragmentManager().findFragmentByTag("preview");
+        ProductInfo product = preview.getArguments().getParcelable("focused_product");
         preview.onDismiss(null);
         TestApp.idle();
         return product;

@@ -56,13 +56,13 @@ public class NowReadingTest {
         EventBus.getDefault().post(load);
         TestApp.idle();
         // The screen above Now Reading is gone; the issue is the session's current one.
-        assertNull(activity.fragmentManager.a(WhiteLabelActivity.aboutTitle));
-        NowReadingFragment reader = (NowReadingFragment) activity.fragmentManager.a("Now Reading");
+        assertNull(activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.aboutTitle));
+        NowReadingFragment reader = (NowReadingFragment) activity.fragmentManager.findFragmentByTag("Now Reading");
         assertTrue(reader.isVisible());
         assertEquals(1, reader.builder.getCurrentVertical());
         assertEquals("2 / 3", reader.scrubber.getText().toString());
         assertEquals(issue.getPath(),
-                ((SessionState) activity.fragmentManager.a(ServiceLocator.sessionStateTag)).currentIssue.path);
+                ((SessionState) activity.fragmentManager.findFragmentByTag(ServiceLocator.sessionStateTag)).currentIssue.path);
         activity.onOptionsItemSelected(activity.sharingMenuItem);
         Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Seven", shared.getStringExtra(Intent.EXTRA_TEXT));

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -86,7 +86,7 @@ public class ScreensTest {
     private <T extends Fragment> T show(String title) {
         activity.showFragment(title);
         TestApp.idle();
-        return (T) activity.fragmentManager.a(title);
+        return (T) activity.fragmentManager.findFragmentByTag(title);
     }
 
     private static String text(View root, int id) {
@@ -97,7 +97,7 @@ public class ScreensTest {
     public void subscriptionsPopupListsSubscriptionsAndItsButtonBuys() {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("internal://subscriptions/open")));
         TestApp.idle();
-        ListView list = ((n) activity.fragmentManager.a("SubscriptionsPopup")).getView().findViewById(R.id.subscriptions_list);
+        ListView list = ((DialogFragment) activity.fragmentManager.findFragmentByTag("SubscriptionsPopup")).getView().findViewById(R.id.subscriptions_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Yearly Subscription|Every issue for a year.|$19.99", text(row, R.id.product_title) + "|"
@@ -131,7 +131,7 @@ public class ScreensTest {
                     + " vertical_num, issue_available) VALUES (?, ?, 'v2', 1, ?)", new Object[] {each[0], issue.getParent() + "/" + each[1], each[2]});
         }
         clickFavorite(0);
-        assertEquals(issue.getPath(), ((SessionState) activity.fragmentManager.a(ServiceLocator.sessionStateTag)).currentIssue.path);
+        assertEquals(issue.getPath(), ((SessionState) activity.fragmentManager.findFragmentByTag(ServiceLocator.sessionStateTag)).currentIssue.path);
         clickFavorite(0);
         assertEquals(1, posted.get(0));
         clickFavorite(1);

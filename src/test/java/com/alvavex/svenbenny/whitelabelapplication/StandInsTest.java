@@ -55,7 +55,7 @@ public class StandInsTest {
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position,
                 drawer.getItemIdAtPosition(position));
         TestApp.idle();
-        android.support.v4.app.Fragment feedback = activity.fragmentManager.a(WhiteLabelActivity.feedbackTitle);
+        android.support.v4.app.Fragment feedback = activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.feedbackTitle);
         assertNotNull(feedback);
 
         ((EditText) feedback.getView().findViewById(R.id.appboy_feedback_text)).setText("Great issue");
@@ -63,7 +63,7 @@ public class StandInsTest {
         assertEquals("Send", send.getText().toString());
         send.performClick();
         TestApp.idle();
-        assertNull(activity.fragmentManager.a(WhiteLabelActivity.feedbackTitle));
+        assertNull(activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.feedbackTitle));
     }
 
     @Test

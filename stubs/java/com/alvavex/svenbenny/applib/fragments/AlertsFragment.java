@@ -15,16 +15,16 @@ import texas.fish.game2013.R;
 public class AlertsFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(R.string.alerts_title);
-        FrameLayout root = new FrameLayout(C);
-        ListView list = new ListView(C);
-        TextView empty = new TextView(C);
+        FrameLayout root = new FrameLayout(getActivity());
+        ListView list = new ListView(getActivity());
+        TextView empty = new TextView(getActivity());
         empty.setText(R.string.applib_no_alerts);
         root.addView(list);
         root.addView(empty);
         list.setEmptyView(empty);
-        list.setAdapter(new ArrayAdapter<String>(C, android.R.layout.simple_list_item_1));
+        list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1));
         return root;
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 public class BaseFragment extends Fragment {
 
     protected void setTitle(int titleId) {
-        C.setTitle(titleId);
+        getActivity().setTitle(titleId);
     }
 
     protected View inflate(int layoutId, ViewGroup container, boolean attachToRoot) {
-        return C.getLayoutInflater().inflate(layoutId, container, attachToRoot);
+        return getActivity().getLayoutInflater().inflate(layoutId, container, attachToRoot);
     }
 }

@@ -20,13 +20,13 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     public MenuItem reloadItem;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.web_view_menu, menu);
         optionsMenu = menu;
         backItem = menu.findItem(R.id.back);
@@ -35,7 +35,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem == backItem) {
             webView.goBack();
         } else if (menuItem == forwardItem) {
@@ -43,7 +43,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         } else if (menuItem == reloadItem) {
             webView.reload();
         } else {
-            return super.a(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         }
         return true;
     }

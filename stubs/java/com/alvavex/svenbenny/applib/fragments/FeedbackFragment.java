@@ -13,8 +13,8 @@ import texas.fish.game2013.R;
 public class FeedbackFragment extends AppboyFeedbackFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        C.setTitle(R.string.feedback_title);
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(R.string.feedback_title);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -29,12 +29,12 @@ public class NowReadingFragment extends BaseFragment {
     public TextView scrubber;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(C);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        page = new FrameLayout(C);
+        page = new FrameLayout(getActivity());
         root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        scrubber = new TextView(C);
+        scrubber = new TextView(getActivity());
         root.addView(scrubber);
         show();
         EventBus.getDefault().register(this);
@@ -42,9 +42,9 @@ public class NowReadingFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.d();
+        super.onDestroyView();
     }
 
     /** Opens the issue of the event; it shows once the view exists. */
@@ -59,8 +59,8 @@ public class NowReadingFragment extends BaseFragment {
         }
         issue = null;
         try {
-            issue = IssueParser.parse(opened.mMIBPath, e());
-            ((SessionState) B.a(ServiceLocator.sessionStateTag)).currentIssue = issue;
+            issue = IssueParser.parse(opened.mMIBPath, getResources());
+            ((SessionState) getSupportFragmentManager().findFragmentByTag(ServiceLocator.sessionStateTag)).currentIssue = issue;
         } catch (SAXException e) {
             MibLogger.error("NowReading", "Unable to open " + opened.mMIBPath, e);
         }

@@ -13,13 +13,13 @@ public class PageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("key", key);
         PageFragment fragment = new PageFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WizardFragment wizard = (WizardFragment) E;
-        return wizard.pageTreeProvider.findByKey(q.getString("key")).createView(inflater, container);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        WizardFragment wizard = (WizardFragment) getParentFragment();
+        return wizard.pageTreeProvider.findByKey(getArguments().getString("key")).createView(inflater, container);
     }
 }

@@ -35,8 +35,8 @@ public abstract class WizardFragment extends Fragment implements ModelCallbacks 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         for (Page page : pageTreeProvider.getPages()) {
             outState.putBundle(page.getKey(), page.getData());
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class SQLiteCursorLoader extends android.support.v4.a.c_2<Cursor> {
+public class SQLiteCursorLoader extends android.support.v4.content.Loader<Cursor> {
 
     private final SQLiteOpenHelper db;
     private final String rawQuery;

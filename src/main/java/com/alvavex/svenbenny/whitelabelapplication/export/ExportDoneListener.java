@@ -15,6 +15,6 @@ final class ExportDoneListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.B.c();
+        fragment.getSupportFragmentManager().popBackStack();
     }
 }

@@ -35,17 +35,17 @@ public class ImportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
     
     
     @Override()
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         
         // Initialize pageTreeProvider
-        this.pageTreeProvider = new ImportPageTreeProvider(C);
+        this.pageTreeProvider = new ImportPageTreeProvider(getActivity());
         restoreState(savedInstanceState);
     }
     
     @Override()
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate fragment view
         View fragmentView = inflater.inflate(texas.fish.game2013.R.layout.wizard_fragment, container, false);
@@ -57,12 +57,12 @@ public class ImportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
         this.wizardPager = (WizardPager) fragmentView.findViewById(texas.fish.game2013.R.id.wizardPager);
         
         // Initialize pageAdapter
-        this.pageAdapter = new WizardPageAdapter(f());
+        this.pageAdapter = new WizardPageAdapter(getSupportChildFragmentManager());
         this.pageAdapter.setPages(this.pageTreeProvider.getPages());
         
         // Connect pageAdapter with wizardPager
         this.wizardPager.setAdapter(this.pageAdapter);
-        this.wizardPager.setPageMargin(C.getResources().getDimensionPixelOffset(texas.fish.game2013.R.dimen.wizard_viewpager_page_margin));
+        this.wizardPager.setPageMargin(getActivity().getResources().getDimensionPixelOffset(texas.fish.game2013.R.dimen.wizard_viewpager_page_margin));
         
         // Connect wizardPager with pageIndicator
         this.setPageIndicator((WizardPageIndicator) fragmentView.findViewById(texas.fish.game2013.R.id.wizardPageIndicator));
@@ -117,12 +117,12 @@ public class ImportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
         // Change click listener of the next button if we are on the last page.
         if(page.getKey().equals("done_page")) {
             this.nextButton.setOnClickListener(this.doneClickListener);
-            this.nextButton.setText(this.e().getString(texas.fish.game2013.R.string.wizard_doneButton_text));
+            this.nextButton.setText(getResources().getString(texas.fish.game2013.R.string.wizard_doneButton_text));
         }
         else {
             // Otherwise, revert the text to "Next" and attach the default click listener.
             this.nextButton.setOnClickListener(this.nextClickListener);
-            this.nextButton.setText(this.e().getString(texas.fish.game2013.R.string.wizard_nextButton_text));
+            this.nextButton.setText(getResources().getString(texas.fish.game2013.R.string.wizard_nextButton_text));
         }
             
         // Update previous- and next button state (disable/enable)

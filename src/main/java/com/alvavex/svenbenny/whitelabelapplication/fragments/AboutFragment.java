@@ -30,19 +30,19 @@ public final class AboutFragment extends BaseFragment {
         
         ((Button) view.findViewById(texas.fish.game2013.R.id.license_button)).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View view) {
-                new android.app.AlertDialog.Builder(C).setTitle(texas.fish.game2013.R.string.licenses).setMessage(texas.fish.game2013.R.string.licenses_text).setPositiveButton(android.R.string.ok, null).show();
+                new android.app.AlertDialog.Builder(getActivity()).setTitle(texas.fish.game2013.R.string.licenses).setMessage(texas.fish.game2013.R.string.licenses_text).setPositiveButton(android.R.string.ok, null).show();
             }
         });
 
         TextView buildNumberText = (TextView) view.findViewById(texas.fish.game2013.R.id.build_no);
         PackageInfo packageInfo = null;
         try {
-            packageInfo = C.getPackageManager().getPackageInfo(C.getPackageName(), 0);
+            packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Shows the build label, a space, then the package versionCode, for example "<label> 57".
-        buildNumberText.setText(e().getString(texas.fish.game2013.R.string.about_build_no_string) + " " + packageInfo.versionCode);
+        buildNumberText.setText(getResources().getString(texas.fish.game2013.R.string.about_build_no_string) + " " + packageInfo.versionCode);
 
         TextView deviceId = (TextView) view.findViewById(texas.fish.game2013.R.id.device_id);
         // Shows the device id held by ServicePlusSettings.

@@ -25,16 +25,16 @@ public final class DownloadConfirmDialog extends DialogFragment {
     args.putString("path", path);
 
     DownloadConfirmDialog dialog = new DownloadConfirmDialog();
-    dialog.f(args);
+    dialog.setArguments(args);
     return dialog;
   }
 
   @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final int title = this.q.getInt("title");
-    final int msg = this.q.getInt("msg");
-    final String path = this.q.getString("path");
+    final int title = getArguments().getInt("title");
+    final int msg = getArguments().getInt("msg");
+    final String path = getArguments().getString("path");
     // Yes loads the issue at path. No only dismisses the dialog.
-    return new AlertDialog.Builder(C).setTitle(title).setMessage(msg)
+    return new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg)
         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {
             LoadNewMIBEvent loadNewMIBEvent = new LoadNewMIBEvent();

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * fragment for managing a user's favorites
  */
 public class FavoritesFragment extends BaseFragment implements
-    ac,
+    LoaderManager.LoaderCallbacks,
     AdapterView.OnItemClickListener{
 
   private static final String LOG_TAG = FavoritesFragment.class.getSimpleName();
@@ -81,14 +81,14 @@ public class FavoritesFragment extends BaseFragment implements
 
   private AbsListView.MultiChoiceModeListener multiChoiceListener = new FavoritesMultiChoiceListener(this);
 
-  @Override public final android.support.v4.a.c_2<Cursor> a() {
+  @Override public final android.support.v4.content.Loader<Cursor> onCreateLoader() {
     return this.loader;
   }
 
   /**
    * Shows the newly loaded favorites cursor.
    */
-  @Override public final void a(android.support.v4.a.c_2 unused,
+  @Override public final void onLoadFinished(android.support.v4.content.Loader unused,
       Object data) {
     Cursor cursor = (Cursor) data;
     this.adapter.swapCursor(cursor);
@@ -97,18 +97,18 @@ public class FavoritesFragment extends BaseFragment implements
   /**
    * Removes the cursor so the adapter holds no reference to it.
    */
-  @Override public final void f_() {
+  @Override public final void onLoaderReset() {
     this.adapter.swapCursor(null);
   }
 
-  @Override public final void e_() {
-    super.e_();
-    // BIND_AUTO_CREATE starts the service if needed. This bind is paired with the unbind in c().
-    C.bindService(new Intent(C, FavoritesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+  @Override public final void onStart() {
+    super.onStart();
+    // BIND_AUTO_CREATE starts the service if needed. This bind is paired with the unbind in onStop().
+    getActivity().bindService(new Intent(getActivity(), FavoritesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
   }
 
-  @Override public final void c() {
-    super.c();
+  @Override public final void onStop() {
+    super.onStop();
     // Un-register this fragment from the service
     Message messageOut = Message.obtain(null, 2);
     messageOut.replyTo = this.replyMessenger;
@@ -116,7 +116,7 @@ public class FavoritesFragment extends BaseFragment implements
     if (this.serviceMessenger != null) try {
       this.serviceMessenger.send(messageOut);
     } catch (RemoteException re) {}
-    C.unbindService(serviceConnection);
+    getActivity().unbindService(serviceConnection);
   }
 
   @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,7 +130,7 @@ public class FavoritesFragment extends BaseFragment implements
     int[] to = {texas.fish.game2013.R.id.vertical_name};
     // The adapter starts with no cursor. Each item's vertical_name view shows the bookmark_name
     // column.
-    this.adapter = new FavoritesCursorAdapter(C, texas.fish.game2013.R.layout.favorites_item, null, from, to, 1);
+    this.adapter = new FavoritesCursorAdapter(getActivity(), texas.fish.game2013.R.layout.favorites_item, null, from, to, 1);
     gridView.setAdapter(this.adapter);
     // A long press starts the contextual mode handled by multiChoiceListener.
     gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -152,7 +152,7 @@ public class FavoritesFragment extends BaseFragment implements
     if (cursor.getInt(cursor.getColumnIndex("issue_available")) == 1) {
       int startVertical = cursor.getInt(cursor.getColumnIndex("vertical_num"));
       String issuePath = cursor.getString(cursor.getColumnIndex("issue_id"));
-      SessionState sessionState = (SessionState) B.a(ServiceLocator.sessionStateTag);
+      SessionState sessionState = (SessionState) getSupportFragmentManager().findFragmentByTag(ServiceLocator.sessionStateTag);
       String currentIssuePath = sessionState.currentIssue.path;
       // issue_id holds an issue path and is compared with the current issue's path.
       if (!issuePath.equals(currentIssuePath)) {
@@ -164,7 +164,7 @@ public class FavoritesFragment extends BaseFragment implements
         JumpEvent jumpEvent = new JumpEvent();
         jumpEvent.mVerticalPosition = startVertical;
         EventBus.getDefault().post(jumpEvent);
-        B.a().a(this).a();
+        getSupportFragmentManager().beginTransaction().remove(this).commit();
         EventBus.getDefault().post(new SwitchFragmentEvent(WhiteLabelActivity.nowReadingTitle));
       }
     } else {
@@ -178,7 +178,7 @@ public class FavoritesFragment extends BaseFragment implements
             .valueOf(issueID.substring(issueID.lastIndexOf(File.separator) + 1));
       } catch (NumberFormatException nfex) {
         Toast toast =
-            Toast.makeText(C, texas.fish.game2013.R.string.favorite_download_failure_string, Toast.LENGTH_LONG);
+            Toast.makeText(getActivity(), texas.fish.game2013.R.string.favorite_download_failure_string, Toast.LENGTH_LONG);
         toast.show();
         return;
       }
@@ -191,7 +191,7 @@ public class FavoritesFragment extends BaseFragment implements
         DownloadConfirmDialog downloadConfirmDialog =
             DownloadConfirmDialog.newInstance(texas.fish.game2013.R.string.favorites_download_title,
                 texas.fish.game2013.R.string.favorites_download_message, issueID);
-        downloadConfirmDialog.a(this.B, null);
+        downloadConfirmDialog.show(getSupportFragmentManager(), null);
       }
       if (currentProduct.status == 0) {
 

@@ -42,20 +42,20 @@ public final class HelpFragment extends BaseFragment {
     Decompressor decompressor;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registers for event delivery. The matching c(this) call in n() unregisters.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for event delivery. The matching unregister call in onDestroy() unregisters.
         EventBus.getDefault().register(this);
-        decompressor = new Decompressor(C.getApplicationContext());
+        decompressor = new Decompressor(getActivity().getApplicationContext());
         // Decompression progress arrives as DecompressProgressEvent and is handled in
         // onEventMainThread.
         decompressor.eventClass = DecompressProgressEvent.class;
         // An existing extract directory is the only marker of an earlier extraction. If it exists,
         // nothing is copied or unzipped again.
-        if (!new File(getExtractDir(C)).exists()) {
+        if (!new File(getExtractDir(getActivity())).exists()) {
             // The copy and the unzip run off the main thread. Only progress events reach the UI.
-            // They keep the application context, as C is cleared once the fragment leaves.
-            final Context context = C.getApplicationContext();
+            // They keep the application context, as getActivity() returns null once the fragment leaves.
+            final Context context = getActivity().getApplicationContext();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -80,12 +80,12 @@ public final class HelpFragment extends BaseFragment {
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(texas.fish.game2013.R.string.help_title);
         ViewGroup v = (ViewGroup)inflater.inflate(texas.fish.game2013.R.layout.help_fragment, container, false);
         // With no extract directory yet, an indeterminate spinner shows until the first progress
         // event arrives.
-        if (!new File(getExtractDir(C)).exists()) {
+        if (!new File(getExtractDir(getActivity())).exists()) {
             ProgressBar pb = (ProgressBar)v.findViewById(texas.fish.game2013.R.id.progress_bar);
             pb.setIndeterminate(true);
             TextView progressText = (TextView)v.findViewById(texas.fish.game2013.R.id.progress_text);
@@ -97,7 +97,7 @@ public final class HelpFragment extends BaseFragment {
                 TextView progressText = (TextView)v.findViewById(texas.fish.game2013.R.id.progress_text);
                 progressText.setText(texas.fish.game2013.R.string.decompress_error_notification_message);
             }
-            else if (!decompressor.isRunning() && !J && !v_2) {
+            else if (!decompressor.isRunning() && !isRemoving() && !isDetached()) {
                 showHelpIssue(v);
             }
         }
@@ -105,8 +105,8 @@ public final class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Stops an unfinished decompression when leaving the fragment.
         if (decompressor != null && decompressor.isRunning()) {
@@ -140,11 +140,11 @@ public final class HelpFragment extends BaseFragment {
             e.printStackTrace();
         }
         List<String> assets = Arrays.asList(assetNames);
-        if (!g() || J || v_2) return null;
+        if (!isAdded() || isRemoving() || isDetached()) return null;
 
         // The first name after sorting is the one used, so AssetNameComparator decides which demo
         // asset wins.
-        Collections.sort(assets, new com.alvavex.svenbenny.applib.util.AssetNameComparator(e()));
+        Collections.sort(assets, new com.alvavex.svenbenny.applib.util.AssetNameComparator(getResources()));
         String filename = assets.get(0);
 
         // The path is relative to the assets root and is reused unchanged as a relative path under
@@ -180,7 +180,7 @@ public final class HelpFragment extends BaseFragment {
     }
 
     private void showHelpIssue(ViewGroup v) {
-        String decompressPath = getExtractDir(C);
+        String decompressPath = getExtractDir(getActivity());
         // Load demo issue, if it's available.
         File tempFile = new File(decompressPath + File.separator + "issue.xml");
         // issue.xml is the readiness check. Without it no view is added and the progress container
@@ -188,7 +188,7 @@ public final class HelpFragment extends BaseFragment {
         if (tempFile.exists()) {
             MIBIssue issue = null;
             try {
-                issue = IssueParser.parse(decompressPath, e());
+                issue = IssueParser.parse(decompressPath, getResources());
             }
             catch (NullPointerException e) {
                 MibLogger.error("HelpFragment", "Unable to display help mib", e);
@@ -235,7 +235,7 @@ public final class HelpFragment extends BaseFragment {
                 // The percentage is progress over entries, e.g. 30 of 120 entries gives
                 // 30*100/120.0 = 25, shown as " 25 %".
                 progressText.setText(
-                        e().getString(texas.fish.game2013.R.string.decompressProgressBarTitle) +
+                        getResources().getString(texas.fish.game2013.R.string.decompressProgressBarTitle) +
                                 String.format(" %d",(int)(progress.mProgress * 100 / (1.0f * progress.mNumOfEntries))) + " %"
                 );
             }

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,7 +18,7 @@ import com.alvavex.svenbenny.whitelabelapplication.export.ImportWizardFragment;
 public final class ImportExportFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(texas.fish.game2013.R.string.import_export_title);
         View v = inflater.inflate(texas.fish.game2013.R.layout.import_export_fragment, container, false);
         // Returning true consumes every touch on this layout, so touches are not passed on to
@@ -36,10 +36,10 @@ public final class ImportExportFragment extends BaseFragment {
                 // The title changes on click, before the wizard is added. The tag "import_wizard"
                 // is used for both calls on ft.
                 setTitle(texas.fish.game2013.R.string.import_title);
-                z ft = B.a();
-                ft.a(texas.fish.game2013.R.id.content_frame, new ImportWizardFragment(), "import_wizard");
-                ft.a("import_wizard");
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(texas.fish.game2013.R.id.content_frame, new ImportWizardFragment(), "import_wizard");
+                ft.addToBackStack("import_wizard");
+                ft.commit();
             }
         });
         Button exportButton = (Button)v.findViewById(texas.fish.game2013.R.id.exportButton);
@@ -48,10 +48,10 @@ public final class ImportExportFragment extends BaseFragment {
             public void onClick(View view) {
                 // Same flow as import, with its own title and the tag "export_wizard".
                 setTitle(texas.fish.game2013.R.string.export_title);
-                z ft = B.a();
-                ft.a(texas.fish.game2013.R.id.content_frame, new ExportWizardFragment(), "export_wizard");
-                ft.a("export_wizard");
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(texas.fish.game2013.R.id.content_frame, new ExportWizardFragment(), "export_wizard");
+                ft.addToBackStack("export_wizard");
+                ft.commit();
             }
         });
         return v;

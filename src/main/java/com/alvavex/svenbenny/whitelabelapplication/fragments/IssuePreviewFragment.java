@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  *  Displays all issues in this.
  */
-public final class IssuePreviewFragment extends n {
+public final class IssuePreviewFragment extends DialogFragment {
 
     /**
      * The tag is built from IssuePreviewAdapter's name, so log lines from this class carry that
@@ -50,22 +50,22 @@ public final class IssuePreviewFragment extends n {
     public static IssuePreviewFragment newInstance(List<ProductInfo> products, ProductInfo focusedIssue) {
         IssuePreviewFragment fragment = new IssuePreviewFragment();
         // Create a dialog with the style given in styles.xml.
-        fragment.a(STYLE_NO_TITLE, texas.fish.game2013.R.style.IssuePreviewStyle);
+        fragment.setStyle(STYLE_NO_TITLE, texas.fish.game2013.R.style.IssuePreviewStyle);
         Bundle bundle = new Bundle();
         // Copied because Bundle only stores ArrayList, so callers may pass any List.
         bundle.putParcelableArrayList("products", new ArrayList<>(products));
         // focusedIssue may be null. Then no page is selected and the pager opens at its first
         // item.
         bundle.putParcelable("focused_product", focusedIssue);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        adapter = new IssuePreviewAdapter(C);
+        adapter = new IssuePreviewAdapter(getActivity());
         // The pages follow the state of their products until the dialog goes.
         ProductStore.getInstance().catalog.observable.registerObserver(adapter.catalogObserver);
 
@@ -79,7 +79,7 @@ public final class IssuePreviewFragment extends n {
                 adapter.setProducts(products);
             }
         } else {
-            ArrayList<ProductInfo> tmpList = q.getParcelableArrayList("products");
+            ArrayList<ProductInfo> tmpList = getArguments().getParcelableArrayList("products");
             products.addAll(tmpList);
             adapter.setProducts(products);
         }
@@ -95,22 +95,22 @@ public final class IssuePreviewFragment extends n {
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         ProductStore.getInstance().catalog.observable.unregisterObserver(adapter.catalogObserver);
-        super.n();
+        super.onDestroy();
     }
 
     @Override
-    public void g_() {
-        if (this.C == null) return;
-        super.g_();
+    public void onDetach() {
+        if (getActivity() == null) return;
+        super.onDetach();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Use a transparent window background.
-        Dialog d = super.c(savedInstanceState);
+        Dialog d = super.onCreateDialog(savedInstanceState);
         d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         return d;
@@ -118,14 +118,14 @@ public final class IssuePreviewFragment extends n {
 
     // Set the view for the defined layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(texas.fish.game2013.R.layout.issue_preview_fragment,container,false);
         // Find the ViewPager in its layout.
         pager = (ViewPager)view.findViewById(texas.fish.game2013.R.id.issue_preview_item_pager);
         pager.setAdapter(adapter);
         // Keeps two pages on each side of the current one alive.
         pager.setOffscreenPageLimit(2);
-        int margin = (int)e().getDimensionPixelSize(texas.fish.game2013.R.dimen.issue_preview_negative_page_margin);
+        int margin = (int)getResources().getDimensionPixelSize(texas.fish.game2013.R.dimen.issue_preview_negative_page_margin);
         pager.setPageMargin(margin);
         IssuePreviewPageContainer container1 = (IssuePreviewPageContainer)view.findViewById(texas.fish.game2013.R.id.pager_container);
         // The layout may lack this container; then the pager runs without it.
@@ -138,7 +138,7 @@ public final class IssuePreviewFragment extends n {
             focusedProduct = savedInstanceState.getParcelable("focused_product");
         }
         else {
-            focusedProduct = (ProductInfo)q.getParcelable("focused_product");
+            focusedProduct = (ProductInfo)getArguments().getParcelable("focused_product");
         }
 
 		// Set the position to be shown first.
@@ -159,8 +159,8 @@ public final class IssuePreviewFragment extends n {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the page now shown rather than the first focus, so recreation returns to where the
         // user was.
         final ProductInfo issue = adapter.getProduct(pager.getCurrentItem());

@@ -57,19 +57,19 @@ public class IssuesFragment extends BaseFragment {
     SearchView searchView;
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(texas.fish.game2013.R.menu.issues_menu, menu);
         searchItem = menu.findItem(texas.fish.game2013.R.id.search);
         if (searchItem != null) {
-            if (e().getBoolean(texas.fish.game2013.R.bool.brand_search_enabled)) {
+            if (getResources().getBoolean(texas.fish.game2013.R.bool.brand_search_enabled)) {
                 searchView = (SearchView) searchItem.getActionView();
                 if (searchView != null) {
                     searchItem.setOnActionExpandListener(expandListener);
 
                     searchView.setOnQueryTextListener(queryListener);
 
-                    searchView.setQueryHint(e().getText(texas.fish.game2013.R.string.issues_search_hint));
+                    searchView.setQueryHint(getResources().getText(texas.fish.game2013.R.string.issues_search_hint));
                 }
             } else {
                 searchItem.setVisible(false);
@@ -79,11 +79,11 @@ public class IssuesFragment extends BaseFragment {
     }
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Tell that an options menu is needed
-		c(true);
+		setHasOptionsMenu(true);
 	}
 
 	private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
@@ -93,7 +93,7 @@ public class IssuesFragment extends BaseFragment {
 			// Looks up four pager pages, indices 0 to 3, by tag "android:switcher:<viewPager
 			// id>:<index>". Pages without a fragment under that tag are skipped.
 			for (int i = 0; i <= 3; i++) {
-				BaseIssueListFragment fragment = (BaseIssueListFragment) f().a(
+				BaseIssueListFragment fragment = (BaseIssueListFragment) getSupportChildFragmentManager().findFragmentByTag(
 						"android:switcher:" + texas.fish.game2013.R.id.viewPager + ":" + i);
 				if (fragment != null) {
 					BaseIssueListAdapter adapter = fragment.adapter;
@@ -150,15 +150,15 @@ public class IssuesFragment extends BaseFragment {
 	 * view is inflated and the ViewPager and PagerAdapter are initialized here.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setTitle(texas.fish.game2013.R.string.issues_title);
 		View v = inflater.inflate(texas.fish.game2013.R.layout.issues_view, null);
 
 		viewPager = (ViewPager) v.findViewById(texas.fish.game2013.R.id.viewPager);
 
-		final DisplayMetrics dm = e().getDisplayMetrics();
+		final DisplayMetrics dm = getResources().getDisplayMetrics();
 
-		pagerAdapter = new IssuesPagerAdapter(C, f());
+		pagerAdapter = new IssuesPagerAdapter(getActivity(), getSupportChildFragmentManager());
 
 		viewPager.setAdapter(pagerAdapter);
 
@@ -168,7 +168,7 @@ public class IssuesFragment extends BaseFragment {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any page scroll hides the soft keyboard, e.g. one opened for search.
-                InputMethodManager imm = (InputMethodManager)C.getSystemService(
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(viewPager.getWindowToken(), 0);
@@ -196,15 +196,15 @@ public class IssuesFragment extends BaseFragment {
 		tabs.setShouldExpand(false);
 		tabs.setTabBackground(texas.fish.game2013.R.color.solid_grey_130);
 
-		// Registered here, after the pager adapter exists, and unregistered in n().
+		// Registered here, after the pager adapter exists, and unregistered in onDestroy().
 		EventBus.getDefault().register(this);
 
 		return v;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// A pending IssuePreviewEvent, if any, goes through the same handler as a freshly
 		// delivered one.
 		IssuePreviewEvent l = EventBus.getDefault().getStickyEvent(IssuePreviewEvent.class);
@@ -214,8 +214,8 @@ public class IssuesFragment extends BaseFragment {
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		// Refreshes only once the app config has loaded.
 		if (ServicePlusSettings.instance.appConfigLoaded) {
 			ServicePlusSettings.instance.refresh();
@@ -223,9 +223,9 @@ public class IssuesFragment extends BaseFragment {
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.n();
+		super.onDestroy();
 	}
 
 	/**
@@ -233,8 +233,8 @@ public class IssuesFragment extends BaseFragment {
 	 * app config it waits for a later attach; otherwise it migrates.
 	 */
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		LegacyDatabaseMigrator migrator = new LegacyDatabaseMigrator(activity);
 
@@ -366,7 +366,7 @@ public class IssuesFragment extends BaseFragment {
 			// dialog is null when the product was not found or the page is neither all issues nor
 			// favorites.
 			if (dialog != null) {
-				dialog.a(f(), "preview");
+				dialog.show(getSupportChildFragmentManager(), "preview");
 			}
 		}
 	}

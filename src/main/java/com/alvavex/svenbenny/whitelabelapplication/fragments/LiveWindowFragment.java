@@ -29,24 +29,24 @@ import texas.fish.game2013.R;
 public final class LiveWindowFragment extends BaseWebViewFragment {
 
     /**
-     * Paired with the c_2 call in g_(), so the fragment is only registered for events between
+     * Paired with the unregister call in onDetach(), so the fragment is only registered for events between
      * these two callbacks.
      */
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void g_() {
+    public final void onDetach() {
         EventBus.getDefault().unregister(this);
-        super.g_();
+        super.onDetach();
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         // The button stays hidden until a config exists and allows it; onEventMainThread repeats
         // this check when the config arrives after the menu was built.
         if (ServicePlusSettings.instance.initialized && ServicePlusSettings.instance.appConfig != null && ServicePlusSettings.instance.appConfig.showLiveWindowExternalBrowserButton()) {
@@ -86,23 +86,23 @@ public final class LiveWindowFragment extends BaseWebViewFragment {
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.externalBrowser) {
             // The click is consumed even without a config, so nothing opens and the superclass
             // never sees it.
             if (ServicePlusSettings.instance.initialized && ServicePlusSettings.instance.appConfig != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServicePlusSettings.instance.appConfig.getLiveWindowUrl()));
-                C.startActivity(intent);
+                getActivity().startActivity(intent);
             }
             return true;
         } else {
-            return super.a(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         }
     }
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         setTitle(R.string.live_title);
         View childView = inflate(R.layout.live_fragment, viewGroup, false);
         webView = (WebView) childView.findViewById(R.id.live_webview);
@@ -110,9 +110,9 @@ public final class LiveWindowFragment extends BaseWebViewFragment {
         // Three start paths: initialise and fetch, fetch only, or load at once when a config is
         // already cached. The two fetch paths load later through onEventMainThread.
         if (!ServicePlusSettings.instance.initialized) {
-            Context appContext = C.getApplicationContext();
-            Resources resources = e();
-            ServicePlusSettings.instance.init(appContext, resources.getString(R.string.brand_id), resources.getString(R.string.brand_app_name), resources.getString(R.string.brand_api_key), DeviceInfo.getDeviceId(C), resources.getString(R.string.service_plus_url));
+            Context appContext = getActivity().getApplicationContext();
+            Resources resources = getResources();
+            ServicePlusSettings.instance.init(appContext, resources.getString(R.string.brand_id), resources.getString(R.string.brand_app_name), resources.getString(R.string.brand_api_key), DeviceInfo.getDeviceId(getActivity()), resources.getString(R.string.service_plus_url));
             ServicePlusSettings.instance.fetchAppConfig();
         } else {
             if (ServicePlusSettings.instance.appConfig == null) {

@@ -23,7 +23,7 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 3) {
             if (fragment.loader == null) {
-                fragment.loader = new SQLiteCursorLoader(fragment.C, (SQLiteOpenHelper) msg.obj, msg.getData().getString("query"), null);
+                fragment.loader = new SQLiteCursorLoader(fragment.getActivity(), (SQLiteOpenHelper) msg.obj, msg.getData().getString("query"), null);
             }
             fragment.loader.startLoading(fragment);
         }

@@ -48,16 +48,16 @@ public class MyAccountFragment extends BaseWebViewFragment {
     ------------------------------------------------------------------------------------------------------------------------------*/
 
     @Override
-    public final void a(Activity activity) {
-        // Paired with the c_2 call in g_(), limiting event delivery to the attached period.
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        // Paired with the unregister call in onDetach(), limiting event delivery to the attached period.
+        super.onAttach(activity);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void g_() {
+    public final void onDetach() {
         EventBus.getDefault().unregister(this);
-        super.g_();
+        super.onDetach();
     }
 
     /*------------------------------------------------------------------------------------------------------------------------------
@@ -65,7 +65,7 @@ public class MyAccountFragment extends BaseWebViewFragment {
     ------------------------------------------------------------------------------------------------------------------------------*/
 
     @Override
-    public final void a(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.my_account_menu, menu);
         optionsMenu = menu;
         // Keeps the navigation items so their enabled state can follow the web view history.
@@ -87,9 +87,9 @@ public class MyAccountFragment extends BaseWebViewFragment {
     // LIFECYCLE METHODS
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(R.string.myaccount_title);
-        c(true);
+        setHasOptionsMenu(true);
         View rootView = inflate(R.layout.myaccount_fragment, container, false);
 
         webView = (WebView) rootView.findViewById(R.id.myaccount_webview);
@@ -97,9 +97,9 @@ public class MyAccountFragment extends BaseWebViewFragment {
         // Without a cached config one is fetched, and the page loads once a config event with
         // success arrives.
         if (!ServicePlusSettings.instance.initialized) {
-            Context appContext = C.getApplicationContext();
-            Resources resources = e();
-            ServicePlusSettings.instance.init(appContext, resources.getString(R.string.brand_id), resources.getString(R.string.brand_app_name), resources.getString(R.string.brand_api_key), DeviceInfo.getDeviceId(C), resources.getString(R.string.service_plus_url));
+            Context appContext = getActivity().getApplicationContext();
+            Resources resources = getResources();
+            ServicePlusSettings.instance.init(appContext, resources.getString(R.string.brand_id), resources.getString(R.string.brand_app_name), resources.getString(R.string.brand_api_key), DeviceInfo.getDeviceId(getActivity()), resources.getString(R.string.service_plus_url));
             ServicePlusSettings.instance.fetchAppConfig();
         } else if (ServicePlusSettings.instance.appConfig == null) {
             ServicePlusSettings.instance.fetchAppConfig();
@@ -130,7 +130,7 @@ public class MyAccountFragment extends BaseWebViewFragment {
             // initial_launch=1 is sent only when the config asks for it and the page has never
             // been shown under this preference file.
             if (ServicePlusSettings.instance.appConfig.isMyAccountViewInitialLaunch()) {
-                SharedPreferences sharedPreferences = C.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 if (!sharedPreferences.getBoolean("has_been_shown", false)) {
                     params.put("initial_launch", "1");
                 }
@@ -141,7 +141,7 @@ public class MyAccountFragment extends BaseWebViewFragment {
             webView.loadUrl(uri);
             // Written after every load, even when the config did not ask for the flag, so later
             // loads never send initial_launch.
-            C.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean("has_been_shown", true).apply();
+            getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean("has_been_shown", true).apply();
         }
     }
 

@@ -3,13 +3,13 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments.pages;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 
 import java.util.ArrayList;
 
-public final class ArchiveDialogFragment extends n {
+public final class ArchiveDialogFragment extends DialogFragment {
 
 	public static ArchiveDialogFragment newInstance(int title, int msg,
 			ArrayList<ProductInfo> entries) {
@@ -18,17 +18,17 @@ public final class ArchiveDialogFragment extends n {
 		args.putInt("msg", texas.fish.game2013.R.string.archive_dialog_message);
 		args.putParcelableArrayList("items", entries);
 		ArchiveDialogFragment instance = new ArchiveDialogFragment();
-		instance.f(args);
+		instance.setArguments(args);
 		return instance;
 	}
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		int title = q.getInt("title");
-		int msg = q.getInt("msg");
-		final ArrayList<ProductInfo> entries = q
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		int title = getArguments().getInt("title");
+		int msg = getArguments().getInt("msg");
+		final ArrayList<ProductInfo> entries = getArguments()
 				.getParcelableArrayList("items");
-		return new AlertDialog.Builder(C)
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton(android.R.string.yes,

@@ -34,7 +34,7 @@ public class ArchiveFragment extends Fragment implements AdapterView.OnItemClick
     public static final String TAG = ArchiveFragment.class.getSimpleName();
 
     /**
-     * Null when the lookup failed, in which case g_() skips the reset.
+     * Null when the lookup failed, in which case onDetach() skips the reset.
      */
     private final static Field childFragmentManagerField;
 
@@ -72,7 +72,7 @@ public class ArchiveFragment extends Fragment implements AdapterView.OnItemClick
                     // With nothing checked no dialog opens and the action mode stays open.
                     if (!booksToDelete.isEmpty()) {
                         ArchiveDialogFragment dialogFragment = ArchiveDialogFragment.newInstance(R.string.archive_dialog_title, R.string.archive_dialog_message, booksToDelete);
-                        dialogFragment.a(B, null);
+                        dialogFragment.show(getSupportFragmentManager(), null);
                         mode.finish();  // Action picked, so close the CAB
                     }
                     break;
@@ -84,32 +84,32 @@ public class ArchiveFragment extends Fragment implements AdapterView.OnItemClick
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            B.c();
+            getSupportFragmentManager().popBackStack();
         }
     };
 
 
     // Reflective access to the support library's child fragment manager field
     static {
-        Field childFragmentManagerField1 = null;
+        Field field = null;
         try {
             // Looked up once per class load; a missing field is logged, not thrown.
-            childFragmentManagerField1 = Fragment.class.getDeclaredField("D");
-            childFragmentManagerField1.setAccessible(true);
+            field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
         } catch (NoSuchFieldException e) {
             MibLogger.logException(TAG, "Error getting mChildFragmentManager field", e);
         }
-        childFragmentManagerField = childFragmentManagerField1;
+        childFragmentManagerField = field;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View headerView = inflater.inflate(R.layout.archive_list_view, null);
         listView = (AbsListView) headerView.findViewById(R.id.archive_list);
         ArchiveAdapter adapter;
         ProductStore store = ProductStore.getInstance();
         List<ProductInfo> products = new ArrayList<>(store.getArchivedProducts());
-        adapter = new ArchiveAdapter(C, 0, products);
+        adapter = new ArchiveAdapter(getActivity(), 0, products);
         // Multiple choice mode is needed for getCheckedItemPositions to report selections.
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(adapter);
@@ -121,10 +121,10 @@ public class ArchiveFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The contextual bar starts as soon as the view exists, before the superclass callback.
         listView.startActionMode(actionModeCallback);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ArchiveFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public final void g_() {
-        super.g_();
+    public final void onDetach() {
+        super.onDetach();
         // Runs after super and only when the reflective lookup succeeded; a failure is logged and
         // ignored.
         if (childFragmentManagerField != null) {

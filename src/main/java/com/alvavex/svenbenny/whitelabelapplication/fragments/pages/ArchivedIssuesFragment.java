@@ -25,15 +25,15 @@ public final class ArchivedIssuesFragment extends BaseIssueListFragment {
 	public ArchivedIssuesFragment() {}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater,
+	public final View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final View root = super.a(inflater, container,
+		final View root = super.onCreateView(inflater, container,
 				savedInstanceState);
 		issueList = (ListView) root.findViewById(texas.fish.game2013.R.id.store_library_issues);
 		issueList.setAdapter(adapter);
@@ -50,8 +50,8 @@ public final class ArchivedIssuesFragment extends BaseIssueListFragment {
 	}
 
 	@Override
-	public final void n() {
+	public final void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.n();
+		super.onDestroy();
 	}
 }

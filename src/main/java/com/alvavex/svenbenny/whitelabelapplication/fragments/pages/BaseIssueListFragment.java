@@ -34,21 +34,21 @@ public abstract class BaseIssueListFragment extends Fragment implements GroupNam
 	public abstract int getLayoutMode();
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		handler = new Handler(Looper.getMainLooper());
 		final ProductCatalog productData = ProductStore.getInstance().catalog;
-		adapter = new IssueListAdapter(C,
+		adapter = new IssueListAdapter(getActivity(),
 					Collections.unmodifiableSet(productData.products));
 		adapter.layoutMode.set(getLayoutMode());
-		adapter.itemsPerRow = e().getInteger(texas.fish.game2013.R.integer.library_grid_items);
+		adapter.itemsPerRow = getResources().getInteger(texas.fish.game2013.R.integer.library_grid_items);
 		adapter.notifyDataSetChanged();
 
 		productData.observable.registerObserver(dataObserver);
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		final View root = inflater.inflate(texas.fish.game2013.R.layout.issue_list_view, container,
 				false);
@@ -61,7 +61,7 @@ public abstract class BaseIssueListFragment extends Fragment implements GroupNam
 
 		final TextView emptyViewText = (TextView) emptyView
 				.findViewById(texas.fish.game2013.R.id.empty_view_text);
-		if(((IssuesFragment) E).isSearchExpanded()) {
+		if(((IssuesFragment) getParentFragment()).isSearchExpanded()) {
 			emptyViewText.setText(texas.fish.game2013.R.string.issues_search_empty);
 		} else {
 			emptyViewText.setText(texas.fish.game2013.R.string.issues_search_default);
@@ -81,14 +81,14 @@ public abstract class BaseIssueListFragment extends Fragment implements GroupNam
 	}
 
 	@Override
-	public void d() {
+	public void onDestroyView() {
 		issueList.setAdapter(null);
-		super.d();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		final ProductCatalog productData = ProductStore.getInstance().catalog;
 		productData.observable.unregisterObserver(dataObserver);
 	}

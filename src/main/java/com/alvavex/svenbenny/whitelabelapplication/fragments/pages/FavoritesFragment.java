@@ -21,15 +21,15 @@ public final class FavoritesFragment extends BaseIssueListFragment {
 	public FavoritesFragment() {}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater,
+	public final View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final View root = super.a(inflater, container, savedInstanceState);
+		final View root = super.onCreateView(inflater, container, savedInstanceState);
 		issueList.setAdapter(adapter);
 		return root;
 	}
@@ -40,8 +40,8 @@ public final class FavoritesFragment extends BaseIssueListFragment {
 	}
 
 	@Override
-	public final void n() {
+	public final void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.n();
+		super.onDestroy();
 	}
 }

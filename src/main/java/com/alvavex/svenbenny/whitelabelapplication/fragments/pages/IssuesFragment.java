@@ -152,10 +152,10 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        Resources resources = e();
+        Resources resources = getResources();
         bannerIntervalMs = resources.getInteger(R.integer.banner_change_interval);
         // Floors the configured interval at 500 ms; a later library display time can still
         // override it.
@@ -197,8 +197,8 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         headerView = inflater.inflate(R.layout.issues_list_header, null);
         // The header is added before setAdapter, which older ListView versions require.
@@ -236,7 +236,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         archiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                C.startActivity(new Intent(C, ArchiveActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), ArchiveActivity.class));
             }
         });
 
@@ -256,7 +256,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         updateBanners();
 
         // Hide the banner sections if search is open in the parent fragment
-        com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment libraryFragment = (com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment) E;
+        com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment libraryFragment = (com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment) getParentFragment();
         if (libraryFragment != null && libraryFragment.isSearchExpanded()) {
             setSectionsVisibility(View.GONE);
         }
@@ -267,9 +267,9 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final void l() {
-        super.l();
-        // Watching runs only between this call and the stopWatching in m().
+    public final void onResume() {
+        super.onResume();
+        // Watching runs only between this call and the stopWatching in onPause().
         fileObserver.startWatching();
     }
 
@@ -279,19 +279,19 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onPause() {
+        super.onPause();
         fileObserver.stopWatching();
     }
 
     @Override
-    public final void n() {
+    public final void onDestroy() {
         // Runs before super so no observer call or pending banner step reaches views after
-        // teardown; pairs with the setup in a(Bundle).
+        // teardown; pairs with the setup in onCreate(Bundle).
         adapter.unregisterDataSetObserver(dataSetObserver);
         handler2.removeCallbacks(bannerRunnable);
         EventBus.getDefault().unregister(this);
-        super.n();
+        super.onDestroy();
     }
 
 

@@ -25,17 +25,17 @@ public class UnreadIssuesFragment extends BaseIssueListFragment {
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Receive changes for the unread SharedPreferences
-		final Context appContext = C;
+		final Context appContext = getActivity();
 		unreadPrefs = appContext.getSharedPreferences("UnreadIssues", Context.MODE_PRIVATE);
 		unreadPrefs.registerOnSharedPreferenceChangeListener(prefsListener);
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater,
+	public final View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		final View root = inflater.inflate(texas.fish.game2013.R.layout.issue_list_view, container,
 				false);
@@ -50,21 +50,21 @@ public class UnreadIssuesFragment extends BaseIssueListFragment {
 	}
 
 	@Override
-	public final void d() {
+	public final void onDestroyView() {
 		issueList.setAdapter(null);
-		super.d();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onDestroy() {
+		super.onDestroy();
 
 		// Stop listening to SharedPreferences changes
 		unreadPrefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 	}
 
 	public final void ensureAttached() {
-		if(C == null) {
+		if(getActivity() == null) {
 			return;
 		}
 	}

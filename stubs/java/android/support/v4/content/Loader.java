@@ -1,21 +1,21 @@
-// Shrunk name of the support library's Loader: loads off the main thread, delivers on it.
-package android.support.v4.a;
+// The support library's Loader, in small working form: loads off the main thread, delivers on it.
+package android.support.v4.content;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
 
-public abstract class c_2<D> {
+public abstract class Loader<D> {
     /** Takes the context as the support library's Loader does; this one needs none. */
-    public c_2(Context context) {
+    public Loader(Context context) {
     }
 
     /** Loads the data; runs on a background thread. */
     public abstract D loadInBackground();
 
     /** Loads on a new thread, then hands the data to callbacks on the main thread. */
-    public void startLoading(final ac callbacks) {
+    public void startLoading(final LoaderManager.LoaderCallbacks callbacks) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -24,7 +24,7 @@ public abstract class c_2<D> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callbacks.a(c_2.this, data);
+                        callbacks.onLoadFinished(Loader.this, data);
                     }
                 });
             }
