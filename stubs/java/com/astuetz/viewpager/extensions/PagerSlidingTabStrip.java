@@ -1,4 +1,4 @@
-// Stand-in for PagerSlidingTabStrip (shrunk build): one tab per pager page, click selects it.
+// PagerSlidingTabStrip in small working form: one tab per pager page, click selects it.
 package com.astuetz.viewpager.extensions;
 
 import android.content.Context;
@@ -18,10 +18,10 @@ import android.widget.TextView;
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Typeface and style of the tabs, then of the selected tab. */
-    public Typeface b = Typeface.DEFAULT;
-    public int c;
-    public Typeface d = Typeface.DEFAULT_BOLD;
-    public int e_3 = Typeface.BOLD;
+    public Typeface tabTypeface = Typeface.DEFAULT;
+    public int tabTypefaceStyle;
+    public Typeface selectedTabTypeface = Typeface.DEFAULT_BOLD;
+    public int selectedTabTypefaceStyle = Typeface.BOLD;
 
     private final LinearLayout tabs;
     private final Paint paint = new Paint();
@@ -59,7 +59,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
-                a();
+                updateTabStyles();
                 if (delegate != null) {
                     delegate.onPageSelected(position);
                 }
@@ -80,11 +80,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             });
             tabs.addView(tab);
         }
-        a();
+        updateTabStyles();
     }
 
     /** Applies typefaces, colours, size and layout to every tab. */
-    public void a() {
+    public void updateTabStyles() {
         int selected = pager == null ? -1 : pager.getCurrentItem();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
@@ -93,7 +93,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setAllCaps(allCaps);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tab.setBackgroundResource(tabBackground);
-            tab.setTypeface(i == selected ? d : b, i == selected ? e_3 : c);
+            tab.setTypeface(i == selected ? selectedTabTypeface : tabTypeface, i == selected ? selectedTabTypefaceStyle : tabTypefaceStyle);
             tab.setTextColor(i == selected ? selectedTextColor : textColor);
         }
         invalidate();
@@ -105,7 +105,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setAllCaps(boolean allCaps) {
         this.allCaps = allCaps;
-        a();
+        updateTabStyles();
     }
 
     public void setUnderlineHeight(int px) {
@@ -120,17 +120,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setTextSize(int px) {
         textSize = px;
-        a();
+        updateTabStyles();
     }
 
     public void setTextColorResource(int resId) {
         textColor = getResources().getColor(resId);
-        a();
+        updateTabStyles();
     }
 
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
-        a();
+        updateTabStyles();
     }
 
     public void setIndicatorColorResource(int resId) {
@@ -145,12 +145,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setShouldExpand(boolean shouldExpand) {
         this.shouldExpand = shouldExpand;
-        a();
+        updateTabStyles();
     }
 
     public void setTabBackground(int resId) {
         tabBackground = resId;
-        a();
+        updateTabStyles();
     }
 
     /** Underline and dividers in the divider colour, the indicator under the selected tab. */

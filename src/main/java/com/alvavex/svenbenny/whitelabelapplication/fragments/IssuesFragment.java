@@ -184,13 +184,13 @@ public class IssuesFragment extends BaseFragment {
 		tabs.setTextColorResource(texas.fish.game2013.R.color.solid_grey_180);
 		tabs.setSelectedTextColor(Color.WHITE);
 		// Typeface of the tabs
-		tabs.b = Typeface.DEFAULT;
-		tabs.c = 0;
-		tabs.a();
+		tabs.tabTypeface = Typeface.DEFAULT;
+		tabs.tabTypefaceStyle = Typeface.NORMAL;
+		tabs.updateTabStyles();
 		// Typeface of the selected tab
-		tabs.d = Typeface.DEFAULT_BOLD;
-		tabs.e_3 = 1;
-		tabs.a();
+		tabs.selectedTabTypeface = Typeface.DEFAULT_BOLD;
+		tabs.selectedTabTypefaceStyle = Typeface.BOLD;
+		tabs.updateTabStyles();
 		tabs.setIndicatorColorResource(texas.fish.game2013.R.color.brand_color);
 		tabs.setDividerColorResource(texas.fish.game2013.R.color.solid_grey_160);
 		tabs.setShouldExpand(false);
