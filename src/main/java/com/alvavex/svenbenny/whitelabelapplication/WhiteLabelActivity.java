@@ -156,7 +156,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                                 // If posting throws IllegalStateException, the id and MIB id go
                                 // into downloadCompletePrefsName and are posted again once the app
                                 // config loads.
-                                ServicePlusSettings.instance.postDownloadComplete(issueId, mibId, new WhiteLabelActivity$3(this, id, mibId));
+                                ServicePlusSettings.instance.postDownloadComplete(issueId, mibId, new DownloadCompleteCallback(this, id, mibId));
                             } catch (IllegalStateException ex) {
                                 // Remember the download so it can be posted later.
                                 getSharedPreferences(downloadCompletePrefsName, MODE_PRIVATE).edit().putInt(id, mibId).apply();
@@ -197,13 +197,13 @@ public class WhiteLabelActivity extends ServiceLocator {
     /**
      * Gets called when a download is finished
      */
-    private final BroadcastReceiver downloadCompleteReceiver = new WhiteLabelActivity$1(this);
+    private final BroadcastReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(this);
 
 
     /**
      * Gets called when a download notification is clicked
      */
-    private final BroadcastReceiver downloadNotificationReceiver = new WhiteLabelActivity$2(this);
+    private final BroadcastReceiver downloadNotificationReceiver = new DownloadNotificationReceiver(this);
 
 
     @Override
@@ -220,7 +220,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         getActionBar().setIcon(R.drawable.app_icon);
 
-        drawerToggle = new WhiteLabelActivity$4(this, this, drawerLayout,
+        drawerToggle = new BadgeDrawerToggle(this, this, drawerLayout,
                 R.drawable.ic_drawer, 0, 0,
                 drawerColor);
 
@@ -440,7 +440,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                 // The listener is attached only on this path, not when the lookup finds an
                 // existing fragment.
                 nextFragment = feedbackFragment;
-                ((AppboyFeedbackFragment) feedbackFragment).feedbackFinishedListener = new WhiteLabelActivity$5(this);
+                ((AppboyFeedbackFragment) feedbackFragment).feedbackFinishedListener = new CloseFeedbackListener(this);
                 fragmentTag = fragment;
             }
 
@@ -830,7 +830,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                 int mibId = preferences.getInt(key, 0);
 
                 if (mibId != 0) {
-                    ServicePlusSettings.instance.postDownloadComplete(issueId, mibId, new WhiteLabelActivity$6(this, key));
+                    ServicePlusSettings.instance.postDownloadComplete(issueId, mibId, new KeptDownloadCompleteCallback(this, key));
                 }
             } catch (IllegalStateException ex) {
                 MibLogger.error(TAG, "Unable post download complete", ex);

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * A click on the download notification shows the library.
  */
-final class WhiteLabelActivity$2 extends BroadcastReceiver {
+final class DownloadNotificationReceiver extends BroadcastReceiver {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$2(WhiteLabelActivity activity) {
+    DownloadNotificationReceiver(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 

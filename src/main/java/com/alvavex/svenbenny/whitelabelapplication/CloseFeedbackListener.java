@@ -5,10 +5,10 @@ import com.appboy.ui.AppboyFeedbackFragment;
 /**
  * Leaves the feedback screen once the feedback is sent or cancelled.
  */
-final class WhiteLabelActivity$5 implements AppboyFeedbackFragment.FeedbackFinishedListener {
+final class CloseFeedbackListener implements AppboyFeedbackFragment.FeedbackFinishedListener {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$5(WhiteLabelActivity activity) {
+    CloseFeedbackListener(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 

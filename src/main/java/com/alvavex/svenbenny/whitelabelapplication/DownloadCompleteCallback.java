@@ -9,12 +9,12 @@ import com.alvavex.svenbenny.serviceplus.PostDownloadCompleteCallback;
  * forgotten, so it is not finished again; a completion the server did not take is kept to be
  * posted, once, when the app config arrives.
  */
-final class WhiteLabelActivity$3 implements PostDownloadCompleteCallback {
+final class DownloadCompleteCallback implements PostDownloadCompleteCallback {
     final WhiteLabelActivity activity;
     final String id;
     final int mibId;
 
-    WhiteLabelActivity$3(WhiteLabelActivity activity, String id, int mibId) {
+    DownloadCompleteCallback(WhiteLabelActivity activity, String id, int mibId) {
         this.activity = activity;
         this.id = id;
         this.mibId = mibId;

@@ -16,10 +16,10 @@ import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
  * Finishes a stored issue download: unpacks it into the issue directory, posts the completion
  * (or keeps it for later), marks the issue downloaded and reports the delivery.
  */
-final class WhiteLabelActivity$1 extends BroadcastReceiver {
+final class DownloadCompleteReceiver extends BroadcastReceiver {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$1(WhiteLabelActivity activity) {
+    DownloadCompleteReceiver(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ final class WhiteLabelActivity$1 extends BroadcastReceiver {
                 int mibId = preferences.getInt(id + "_MibId", -1);
                 if (mibId != -1) {
                     try {
-                        ServicePlusSettings.instance.postDownloadComplete(Long.valueOf(id), mibId, new WhiteLabelActivity$3(activity, id, mibId));
+                        ServicePlusSettings.instance.postDownloadComplete(Long.valueOf(id), mibId, new DownloadCompleteCallback(activity, id, mibId));
                     } catch (IllegalStateException ex) {
                         activity.getSharedPreferences(WhiteLabelActivity.downloadCompletePrefsName, Context.MODE_PRIVATE).edit().putInt(id, mibId).apply();
                     }

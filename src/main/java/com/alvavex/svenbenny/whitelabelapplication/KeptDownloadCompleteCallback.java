@@ -7,11 +7,11 @@ import com.alvavex.svenbenny.serviceplus.PostDownloadCompleteCallback;
 /**
  * Answer to a kept download completion posted again: once the server has it, it is forgotten.
  */
-final class WhiteLabelActivity$6 implements PostDownloadCompleteCallback {
+final class KeptDownloadCompleteCallback implements PostDownloadCompleteCallback {
     final WhiteLabelActivity activity;
     final String key;
 
-    WhiteLabelActivity$6(WhiteLabelActivity activity, String key) {
+    KeptDownloadCompleteCallback(WhiteLabelActivity activity, String key) {
         this.activity = activity;
         this.key = key;
     }

@@ -11,10 +11,10 @@ import com.alvavex.svenbenny.applib.ServiceLocator;
 
 import texas.fish.game2013.R;
 
-final class WhiteLabelActivity$4 extends NavigationDrawerToggle {
+final class BadgeDrawerToggle extends NavigationDrawerToggle {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$4(WhiteLabelActivity activity, ServiceLocator drawerActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes, ColorDrawable drawerColor) {
+    BadgeDrawerToggle(WhiteLabelActivity activity, ServiceLocator drawerActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes, ColorDrawable drawerColor) {
         super(drawerActivity, drawerLayout, R.drawable.ic_drawer, 0, 0, drawerColor);
         this.activity = activity;
     }
