@@ -22,7 +22,7 @@ final class DownloadCompleteCallback implements PostDownloadCompleteCallback {
 
     @Override
     public final void onComplete(boolean success) {
-        activity.getSharedPreferences(ProductStore.VIEW_STATES, 0).edit()
+        activity.getSharedPreferences(ProductStore.VIEW_STATES, Context.MODE_PRIVATE).edit()
                 .remove(id + "_downloadID").remove(id + "_MibId").apply();
         if (!success) {
             activity.getSharedPreferences(WhiteLabelActivity.downloadCompletePrefsName, Context.MODE_PRIVATE).edit()

@@ -26,7 +26,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        SharedPreferences preferences = activity.getSharedPreferences(ProductStore.VIEW_STATES, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(ProductStore.VIEW_STATES, Context.MODE_PRIVATE);
         for (String key : preferences.getAll().keySet()) {
             if (!key.endsWith("_downloadID") || preferences.getLong(key, 0) != downloadId) {
                 continue;

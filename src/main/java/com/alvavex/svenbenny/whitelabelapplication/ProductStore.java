@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public final class ProductStore implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    static final String VIEW_STATES = "AlvaVexStoreItemViewStates";
+    public static final String VIEW_STATES = "AlvaVexStoreItemViewStates";
     private static ProductStore instance;
 
     public final ProductCatalog catalog = new ProductCatalog();
@@ -61,7 +61,7 @@ public final class ProductStore implements SharedPreferences.OnSharedPreferenceC
         }
         this.library = library;
         Context context = WhiteLabelApplication.instance;
-        SharedPreferences states = context.getSharedPreferences(VIEW_STATES, 0);
+        SharedPreferences states = context.getSharedPreferences(VIEW_STATES, Context.MODE_PRIVATE);
         states.registerOnSharedPreferenceChangeListener(this);
         Set<String> favorites = favoriteIssues(context);
         List<ProductInfo> products = new ArrayList<ProductInfo>();
@@ -112,7 +112,7 @@ public final class ProductStore implements SharedPreferences.OnSharedPreferenceC
      * Stores the view state of an issue.
      */
     void setViewState(long issueId, int state) {
-        WhiteLabelApplication.instance.getSharedPreferences(VIEW_STATES, 0).edit()
+        WhiteLabelApplication.instance.getSharedPreferences(VIEW_STATES, Context.MODE_PRIVATE).edit()
                 .putInt(String.valueOf(issueId), state).apply();
     }
 
@@ -187,7 +187,7 @@ public final class ProductStore implements SharedPreferences.OnSharedPreferenceC
         request.setTitle(product.title);
         request.setDestinationInExternalFilesDir(context, null, product.issueId + ".zip");
         long downloadId = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-        context.getSharedPreferences(VIEW_STATES, 0).edit()
+        context.getSharedPreferences(VIEW_STATES, Context.MODE_PRIVATE).edit()
                 .putLong(product.issueId + "_downloadID", downloadId)
                 .putInt(product.issueId + "_MibId", product.mibId).apply();
         product.downloadState = 1;

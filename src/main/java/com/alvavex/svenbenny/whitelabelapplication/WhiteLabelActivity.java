@@ -119,7 +119,7 @@ public class WhiteLabelActivity extends ServiceLocator {
      * If there is, set that issue as available.
      */
     protected final void restorePendingDownloads() {
-        SharedPreferences preferences = getSharedPreferences("AlvaVexStoreItemViewStates", 0);
+        SharedPreferences preferences = getSharedPreferences(ProductStore.VIEW_STATES, MODE_PRIVATE);
         Map<String, ?> keys = preferences.getAll();
 
         for (String key : keys.keySet()) {

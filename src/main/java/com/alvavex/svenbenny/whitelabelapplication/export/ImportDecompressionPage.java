@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.export;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
 import com.alvavex.svenbenny.magpluswizard.model.PageTreeProvider;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 import com.alvavex.svenbenny.whitelabelapplication.events.DecompressIssueEvent;
 
 import java.io.File;
@@ -68,7 +70,7 @@ public final class ImportDecompressionPage extends DescribedPage
         if (event.isDone && pending.remove(folder)) {
             // Like a migrated issue, an unpacked one is stored as downloaded
             if (event.result) {
-                provider.context.getSharedPreferences("AlvaVexStoreItemViewStates", 0).edit().putInt(folder.getName(), 3).apply();
+                provider.context.getSharedPreferences(ProductStore.VIEW_STATES, Context.MODE_PRIVATE).edit().putInt(folder.getName(), 3).apply();
             }
             finishWhenNonePending();
         }

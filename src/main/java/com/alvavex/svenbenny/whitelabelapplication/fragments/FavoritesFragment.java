@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +131,7 @@ public class FavoritesFragment extends BaseFragment implements
     int[] to = {texas.fish.game2013.R.id.vertical_name};
     // The adapter starts with no cursor. Each item's vertical_name view shows the bookmark_name
     // column.
-    this.adapter = new FavoritesCursorAdapter(getActivity(), texas.fish.game2013.R.layout.favorites_item, null, from, to, 1);
+    this.adapter = new FavoritesCursorAdapter(getActivity(), texas.fish.game2013.R.layout.favorites_item, null, from, to, CursorAdapter.FLAG_AUTO_REQUERY);
     gridView.setAdapter(this.adapter);
     // A long press starts the contextual mode handled by multiChoiceListener.
     gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

@@ -15,6 +15,7 @@ import c.a.a.c_2;
 
 import com.alvavex.svenbenny.mibkit.utils.MibLogger;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
+import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,7 +159,7 @@ final class MigrationTask extends AsyncTask<Void, String, Void> {
                         // No separator is added, so issuesPath must end with one. The renameTo
                         // result is not checked.
                         issuePath.renameTo(new File(this.owner.issuesPath+issueId));
-                        final SharedPreferences store = contextRef.get().getSharedPreferences("AlvaVexStoreItemViewStates",0);
+                        final SharedPreferences store = contextRef.get().getSharedPreferences(ProductStore.VIEW_STATES, Context.MODE_PRIVATE);
                         store.edit().putInt(issueId,3).apply();
                     }
                     else

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.alvavex.svenbenny.whitelabelapplication.adapter.IssueListAdapter;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -30,7 +32,7 @@ public class UnreadIssuesFragment extends BaseIssueListFragment {
 
 		// Receive changes for the unread SharedPreferences
 		final Context appContext = getActivity();
-		unreadPrefs = appContext.getSharedPreferences("UnreadIssues", Context.MODE_PRIVATE);
+		unreadPrefs = appContext.getSharedPreferences(IssueListAdapter.UNREAD_PREFS, Context.MODE_PRIVATE);
 		unreadPrefs.registerOnSharedPreferenceChangeListener(prefsListener);
 	}
 
