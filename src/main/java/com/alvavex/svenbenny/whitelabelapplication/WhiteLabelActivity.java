@@ -136,7 +136,7 @@ public class WhiteLabelActivity extends ServiceLocator {
                     // on the next call.
                     Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
                     if (uri != null) {
-                        String id = ((String) key).substring(0, key.indexOf("_downloadID"));
+                        String id = key.substring(0, key.indexOf("_downloadID"));
                         int mibId = preferences.getInt(id + "_MibId", -1);
 
                         // A non-numeric id leaves issueId at -1, and the completion is still
@@ -212,7 +212,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         // Preview and kiosk builds hide the drawer indicator. The same restriction trims the
         // drawer items below.
-        if ((isPreviewBuild || isKioskMode) == true) {
+        if (isPreviewBuild || isKioskMode) {
             setDrawerIndicatorEnabled(false);
         } else {
             setDrawerIndicatorEnabled(true);
@@ -283,35 +283,35 @@ public class WhiteLabelActivity extends ServiceLocator {
         }
 
         // prepare list items for navigation drawer
-        List<Pair<Integer, String>> mSpinnerItems = new ArrayList<Pair<Integer, String>>();
+        List<Pair<Integer, String>> drawerItems = new ArrayList<Pair<Integer, String>>();
 
         boolean isAppRestricted = isPreviewBuild || isKioskMode;
 
         // This order sets the drawer positions. The app config handler inserts My Account at index
         // 3, which assumes Now Reading, Library and Favorites come first.
-        mSpinnerItems.add(new Pair(R.drawable.now_reading, nowReadingTitle));
-        if (isAppRestricted == false) {
-            mSpinnerItems.add(new Pair(R.drawable.library, issuesTitle));
-            mSpinnerItems.add(new Pair(R.drawable.favorites, favoritesTitle));// Favorites
+        drawerItems.add(new Pair(R.drawable.now_reading, nowReadingTitle));
+        if (!isAppRestricted) {
+            drawerItems.add(new Pair(R.drawable.library, issuesTitle));
+            drawerItems.add(new Pair(R.drawable.favorites, favoritesTitle));// Favorites
         }
         if (subscriptionApiEnabled) {
-            mSpinnerItems.add(new Pair(R.drawable.my_account, myAccountTitle));// My Account
+            drawerItems.add(new Pair(R.drawable.my_account, myAccountTitle));// My Account
         }
         // Alerts and Feedback appear together or not at all.
         if (appboyEnabled) {
-            mSpinnerItems.add(new Pair(R.drawable.alerts, alertsTitle));// Alerts
-            mSpinnerItems.add(new Pair(R.drawable.feedback, feedbackTitle));// Feedback
+            drawerItems.add(new Pair(R.drawable.alerts, alertsTitle));// Alerts
+            drawerItems.add(new Pair(R.drawable.feedback, feedbackTitle));// Feedback
         }
         if (liveEnabled) {
-            mSpinnerItems.add(new Pair(R.drawable.live, liveTitle));
+            drawerItems.add(new Pair(R.drawable.live, liveTitle));
         }
-        mSpinnerItems.add(new Pair(R.drawable.help, helpTitle));// Help
+        drawerItems.add(new Pair(R.drawable.help, helpTitle));// Help
         // Import / Export needs konrad and an unrestricted build; showFragment also checks
         // konradEnabled.
-        if (konradEnabled && isAppRestricted == false) {
-            mSpinnerItems.add(new Pair(R.drawable.import_export, importExportTitle));// Import / Export
+        if (konradEnabled && !isAppRestricted) {
+            drawerItems.add(new Pair(R.drawable.import_export, importExportTitle));// Import / Export
         }
-        mSpinnerItems.add(new Pair(R.drawable.about, aboutTitle));// About
+        drawerItems.add(new Pair(R.drawable.about, aboutTitle));// About
 
         // Add logo at top of drawer.
         if (drawerHeader == null) {
@@ -330,7 +330,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         }
 
         drawerAdapter = new NavigationDrawerAdapter(this, this,
-                0, mSpinnerItems);
+                0, drawerItems);
 
         drawerList.setAdapter(drawerAdapter);
 
@@ -883,7 +883,7 @@ public class WhiteLabelActivity extends ServiceLocator {
 
         // An id of 0 means there is no inclusive issue. The flag is cleared before the dialog
         // shows, so it appears at most once while the stored flag is kept, even if dismissed.
-        if(appConfig.getInclusiveIssueId() != 0 && isAppRestricted == false && prefs.getBoolean(inclusiveIssueFirstKey, true)) {
+        if(appConfig.getInclusiveIssueId() != 0 && !isAppRestricted && prefs.getBoolean(inclusiveIssueFirstKey, true)) {
             prefs.edit().putBoolean(inclusiveIssueFirstKey, false).apply();
             InclusiveIssueDialog.newInstance(R.string.inclusive_issue_download_dialog_title,
                     R.string.inclusive_issue_download_dialog_text,
@@ -891,7 +891,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         }
 
         // Restricted builds keep the previous value.
-        if(isAppRestricted == false)
+        if(!isAppRestricted)
             subscriptionApiEnabled = appConfig.isSubscriptionApiEnabled();
 
         if (subscriptionApiEnabled) {

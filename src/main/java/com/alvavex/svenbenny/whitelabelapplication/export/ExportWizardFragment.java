@@ -96,8 +96,8 @@ public class ExportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
         
         // Move on to the next page once the compression is done
         if(page.getKey().equals("compression_page")) {
-            if(page.isCompleted() == true) {
-                if(page.getData().getBoolean("done") == true && page.getData().getBoolean("triggered") == false) {
+            if(page.isCompleted()) {
+                if(page.getData().getBoolean("done") && !page.getData().getBoolean("triggered")) {
                     page.getData().putBoolean("triggered", true);
                     if(page == this.pageTreeProvider.currentPage) {
                         this.wizardPager.setCurrentItem(this.wizardPager.getCurrentItem()+1, false);
@@ -149,8 +149,8 @@ public class ExportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
     private void updateNextButton(Page page)
     {
         if(this.nextButton != null) {
-            if(page.isRequired() == true) {
-                if(page.isCompleted() == true) {
+            if(page.isRequired()) {
+                if(page.isCompleted()) {
                     this.nextButton.setEnabled(true);
                 }
                 else {
@@ -160,7 +160,7 @@ public class ExportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
                 }
             }
             else {
-                if(this.nextButton.isEnabled() == false) {
+                if(!this.nextButton.isEnabled()) {
                     this.nextButton.setEnabled(true);
                 }
             }

@@ -134,8 +134,8 @@ public class ImportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
     private void updateNextButton(Page page)
     {
         if(this.nextButton != null) {
-            if(page.isRequired() == true) {
-                if(page.isCompleted() == true) {
+            if(page.isRequired()) {
+                if(page.isCompleted()) {
                     this.nextButton.setEnabled(true);
                 }
                 else {
@@ -145,7 +145,7 @@ public class ImportWizardFragment extends com.alvavex.svenbenny.magpluswizard.ui
                 }
             }
             else {
-                if(this.nextButton.isEnabled() == false) {
+                if(!this.nextButton.isEnabled()) {
                     this.nextButton.setEnabled(true);
                 }
             }

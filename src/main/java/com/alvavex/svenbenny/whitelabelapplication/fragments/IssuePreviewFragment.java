@@ -125,7 +125,7 @@ public final class IssuePreviewFragment extends DialogFragment {
         pager.setAdapter(adapter);
         // Keeps two pages on each side of the current one alive.
         pager.setOffscreenPageLimit(2);
-        int margin = (int)getResources().getDimensionPixelSize(texas.fish.game2013.R.dimen.issue_preview_negative_page_margin);
+        int margin = getResources().getDimensionPixelSize(texas.fish.game2013.R.dimen.issue_preview_negative_page_margin);
         pager.setPageMargin(margin);
         IssuePreviewPageContainer container1 = (IssuePreviewPageContainer)view.findViewById(texas.fish.game2013.R.id.pager_container);
         // The layout may lack this container; then the pager runs without it.
@@ -138,7 +138,7 @@ public final class IssuePreviewFragment extends DialogFragment {
             focusedProduct = savedInstanceState.getParcelable("focused_product");
         }
         else {
-            focusedProduct = (ProductInfo)getArguments().getParcelable("focused_product");
+            focusedProduct = getArguments().getParcelable("focused_product");
         }
 
 		// Set the position to be shown first.

@@ -116,7 +116,7 @@ public class IssuesFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean onQueryTextSubmit(String arg0) {
+		public boolean onQueryTextSubmit(String query) {
 			// Returning false leaves submit handling to SearchView.
 			return false;
 		}
@@ -207,9 +207,9 @@ public class IssuesFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// A pending IssuePreviewEvent, if any, goes through the same handler as a freshly
 		// delivered one.
-		IssuePreviewEvent l = EventBus.getDefault().getStickyEvent(IssuePreviewEvent.class);
-		if (l != null) {
-			onEventMainThread(l);
+		IssuePreviewEvent pending = EventBus.getDefault().getStickyEvent(IssuePreviewEvent.class);
+		if (pending != null) {
+			onEventMainThread(pending);
 		}
 	}
 
@@ -320,9 +320,9 @@ public class IssuesFragment extends BaseFragment {
 		EventBus.getDefault().removeStickyEvent(event);
 		// When a preview closes, the list on the visible page is refreshed.
 		if (event.mClosed) {
-			BaseIssueListFragment v = (BaseIssueListFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
-			if (v != null) {
-				v.refreshList();
+			BaseIssueListFragment currentPage = (BaseIssueListFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+			if (currentPage != null) {
+				currentPage.refreshList();
 			}
 		}
 		if (event.mProduct != null) {
@@ -344,15 +344,15 @@ public class IssuesFragment extends BaseFragment {
                 }
 			}
 			else {
-				Fragment f = pagerAdapter.getItem(viewPager.getCurrentItem());
+				Fragment currentPage = pagerAdapter.getItem(viewPager.getCurrentItem());
 				List<ProductInfo> list;
-				if (com.alvavex.svenbenny.whitelabelapplication.fragments.pages.IssuesFragment.class.isInstance(f)) {
+				if (com.alvavex.svenbenny.whitelabelapplication.fragments.pages.IssuesFragment.class.isInstance(currentPage)) {
 					// A copy of the whole catalog, so the dialog gets its own list.
 					list = new ArrayList<ProductInfo>(Collections.unmodifiableSet(ProductStore.getInstance().catalog.products));
 					dialog = IssuePreviewFragment.newInstance(list, event.mProduct);
 				}
 				// Add only favorites
-				else if (FavoritesFragment.class.isInstance(f)) {
+				else if (FavoritesFragment.class.isInstance(currentPage)) {
 					list = new ArrayList<ProductInfo>();
 					Set<ProductInfo> productset = Collections.unmodifiableSet(ProductStore.getInstance().catalog.products);
 					for (ProductInfo pi : productset) {
