@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 4: what the app does when the app config arrives, and that a failed fetch does nothing. */
+/** What the app does when the app config arrives, and that a failed fetch does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 

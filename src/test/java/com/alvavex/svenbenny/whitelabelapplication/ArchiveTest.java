@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import texas.fish.game2013.R;
 
-/** Job 15: archived issues are listed, chosen and deleted after the confirm dialog. */
+/** Archived issues are listed, chosen and deleted after the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
     private ServicePlusServer server;

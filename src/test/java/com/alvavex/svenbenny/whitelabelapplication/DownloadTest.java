@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: an issue download is finished, unpacked and reported; its notification opens the library. */
+/** An issue download is finished, unpacked and reported; its notification opens the library. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import texas.fish.game2013.R;
 
-/** Job 2: the drawer's titles show their screens; opening it shows the Library badge. */
+/** The drawer's titles show their screens; opening it shows the Library badge. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

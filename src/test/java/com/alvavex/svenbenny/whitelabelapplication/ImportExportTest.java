@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 import texas.fish.game2013.R;
 
-/** Jobs 16 and 17: the export and import wizards, opened from the drawer's Import / Export. */
+/** The export and import wizards, opened from the drawer's Import / Export. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 
 import texas.fish.game2013.R;
 
-/** Jobs 6 and 7: the library's tabs, search, banners and archive button, and the issue preview. */
+/** The library's tabs, search, banners and archive button, and the issue preview. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

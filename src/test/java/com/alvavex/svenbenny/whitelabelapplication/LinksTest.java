@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: internal links, as the launch intent and through onNewIntent. */
+/** Internal links, as the launch intent and through onNewIntent. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 18: legacy issues are offered for migration when the library opens. */
+/** Legacy issues are offered for migration when the library opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 20: LoadNewMIBEvent opens an issue in Now Reading at its start vertical; JumpEvent moves within it. */
+/** LoadNewMIBEvent opens an issue in Now Reading at its start vertical; JumpEvent moves within it. */
 @RunWith(RobolectricTestRunner.class)
 public class NowReadingTest {
 

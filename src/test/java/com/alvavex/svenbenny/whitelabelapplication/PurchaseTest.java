@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: purchases go to the billing stand-in; only a paid one is recorded. */
+/** Purchases go to the billing stand-in; only a paid one is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import texas.fish.game2013.R;
 
-/** Jobs 9-14: subscriptions popup, Favorites, Help, About, Live and My Account. */
+/** Subscriptions popup, Favorites, Help, About, Live and My Account. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import texas.fish.game2013.R;
 
-/** Jobs 19 and 21: the Appboy feedback form and the sign-in stand-in, as the activity uses them. */
+/** The Appboy feedback form and the sign-in stand-in, as the activity uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Job 1: the app starts from its launcher entry and its drawer follows the flags and app config. */
+/** The app starts from its launcher entry and its drawer follows the flags and app config. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
