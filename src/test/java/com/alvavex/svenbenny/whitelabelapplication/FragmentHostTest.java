@@ -61,7 +61,7 @@ public class FragmentHostTest {
         FragmentManager fm = activity.fragmentManager;
         show(WhiteLabelActivity.issuesTitle);
         IssuesFragment library = (IssuesFragment) fm.findFragmentByTag(WhiteLabelActivity.issuesTitle);
-        // Created view (bus registration) and its pages, whose views read the parent E.
+        // Created view (bus registration) and its pages, whose views read their parent fragment.
         assertTrue(EventBus.getDefault().isRegistered(library));
         assertNotNull(page(library, 3).issueList);
 
