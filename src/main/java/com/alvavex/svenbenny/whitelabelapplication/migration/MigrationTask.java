@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import c.a.a.a_2;
-import c.a.a.c_2;
 
 import com.alvavex.svenbenny.mibkit.utils.MibLogger;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSettings;
 import com.alvavex.svenbenny.whitelabelapplication.ProductStore;
+import guru.benson.pinch.ExtendedZipEntry;
+import guru.benson.pinch.Pinch;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,25 +100,25 @@ final class MigrationTask extends AsyncTask<Void, String, Void> {
                     continue;
                 }
 
-                final c_2 mibDownloader = new c_2(url, ServicePlusSettings.instance.clientId);
+                final Pinch mibDownloader = new Pinch(url, ServicePlusSettings.instance.clientId);
 
-                List<a_2> zipEntries = mibDownloader.a();
+                List<ExtendedZipEntry> zipEntries = mibDownloader.parseCentralDirectory();
                 if (zipEntries != null){
                     final ProgressDialog pd = dialogRef.get();
                     // The maximum is the total entry count. issue.xml and every later entry, XML
                     // or not, each add one step.
                     publishProgress("Migrating issue "+issueTitle, String.valueOf(zipEntries.size()));
                     // only the first issue.xml entry is fetched; its GUID decides whether the issue gets migrated
-                    for (a_2 entry1 : zipEntries){
-                        if (entry1.getName().contains("issue.xml")){
+                    for (ExtendedZipEntry zipEntry : zipEntries){
+                        if (zipEntry.getName().contains("issue.xml")){
                             try {
-                                mibDownloader.a(entry1, issuePath.getAbsolutePath());
+                                mibDownloader.downloadFile(zipEntry, issuePath.getAbsolutePath());
                             } catch (IOException e) {
-                                MibLogger.error(LegacyDatabaseMigrator.LOG_TAG, "error downloading: " + entry1.getName(), e);
+                                MibLogger.error(LegacyDatabaseMigrator.LOG_TAG, "error downloading: " + zipEntry.getName(), e);
                             }
                             // The break right after this removal ends the loop, so the list is not
                             // iterated again after it changes.
-                            zipEntries.remove(entry1); // already fetched, skip it when downloading the other xml files
+                            zipEntries.remove(zipEntry); // already fetched, skip it when downloading the other xml files
                             if (pd != null)
                                 pd.incrementProgressBy(1);
                             final File issueXML = new File(issuePath.getAbsolutePath()+File.separator+"issue.xml");
@@ -138,12 +138,12 @@ final class MigrationTask extends AsyncTask<Void, String, Void> {
                     // Only entries whose name contains ".xml" are downloaded. The others still
                     // advance the progress bar.
                     if (success){
-                        for (a_2 entry2 : zipEntries){
-                            if (entry2.getName().contains(".xml")){
+                        for (ExtendedZipEntry zipEntry : zipEntries){
+                            if (zipEntry.getName().contains(".xml")){
                                 try {
-                                    mibDownloader.a(entry2, issuePath.getAbsolutePath());
+                                    mibDownloader.downloadFile(zipEntry, issuePath.getAbsolutePath());
                                 } catch (IOException e){
-                                    Log.e(LegacyDatabaseMigrator.LOG_TAG, "error downloading: " + entry2.getName());
+                                    Log.e(LegacyDatabaseMigrator.LOG_TAG, "error downloading: " + zipEntry.getName());
                                     // One failed download stops this issue and marks it as failed.
                                     success = false;
                                     break;

@@ -1,5 +1,5 @@
-// Shrunk name of the remote zip library's reader: fetches a zip over HTTP and writes chosen entries.
-package c.a.a;
+// Pinch, the remote zip reader, in small working form: fetches a zip over HTTP and writes chosen entries.
+package guru.benson.pinch;
 
 import android.util.Log;
 
@@ -15,31 +15,31 @@ import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
 
-public class c_2 {
+public class Pinch {
 
     private static final String TAG = "RemoteZip";
 
     private final URL url;
-    private final String clientId;
+    private final String userAgent;
     private ZipFile zip;
 
-    public c_2(URL url, String clientId) {
+    public Pinch(URL url, String userAgent) {
         this.url = url;
-        this.clientId = clientId;
+        this.userAgent = userAgent;
     }
 
     /**
      * Fetches the zip and lists its entries.
      * @return the entries, or null when the zip can't be fetched or read
      */
-    public List<a_2> a() {
+    public List<ExtendedZipEntry> parseCentralDirectory() {
         try {
             if (zip == null) {
                 zip = new ZipFile(download());
             }
-            List<a_2> entries = new ArrayList<a_2>();
+            List<ExtendedZipEntry> entries = new ArrayList<ExtendedZipEntry>();
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-                entries.add(new a_2(e.nextElement()));
+                entries.add(new ExtendedZipEntry(e.nextElement()));
             }
             return entries;
         } catch (IOException e) {
@@ -49,7 +49,7 @@ public class c_2 {
     }
 
     /** Writes one entry to dir/entry name. */
-    public void a(a_2 entry, String dir) throws IOException {
+    public void downloadFile(ExtendedZipEntry entry, String dir) throws IOException {
         File out = new File(dir, entry.getName());
         if (!out.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
             throw new IOException("Entry outside " + dir + ": " + entry.getName());
@@ -60,7 +60,7 @@ public class c_2 {
     private File download() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
-            connection.setRequestProperty("X-Client-Id", clientId);
+            connection.setRequestProperty("User-Agent", userAgent);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
