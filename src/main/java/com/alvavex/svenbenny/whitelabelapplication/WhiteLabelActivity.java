@@ -227,7 +227,7 @@ public class WhiteLabelActivity extends ServiceLocator {
         // Set the drawer toggle as the DrawerListener
         drawerLayout.setDrawerListener(drawerToggle);
 
-        com.d.a.d_2.a(this);
+        com.crashlytics.android.Crashlytics.start(this);
 
         // Import / export is only available with konrad
         Resources res = getResources();
