@@ -58,7 +58,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     private TextView expireDateView;
     View archiveButton;
     private FileObserver fileObserver;
-    final Handler handler2 = new Handler();
+    final Handler handler = new Handler();
 
     public IssuesFragment() {
     }
@@ -77,8 +77,8 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         public void run() {
             int item = (bannerPager.getCurrentItem() + 1) % bannerPager.getAdapter().getCount();
             bannerPager.setCurrentItem(item);
-            handler2.removeCallbacks(bannerRunnable);
-            handler2.postDelayed(bannerRunnable, bannerIntervalMs);
+            handler.removeCallbacks(bannerRunnable);
+            handler.postDelayed(bannerRunnable, bannerIntervalMs);
         }
     };
 
@@ -92,14 +92,14 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
 
     @Override
     public final void pauseAutoScroll() {
-        handler2.removeCallbacks(bannerRunnable);
+        handler.removeCallbacks(bannerRunnable);
     }
 
     @Override
     public final void resumeAutoScroll() {
         // Resumes after five intervals, e.g. 500 ms gives 2500 ms, so the user's manual pick stays
         // in view longer.
-        handler2.postDelayed(bannerRunnable, bannerIntervalMs * 5);
+        handler.postDelayed(bannerRunnable, bannerIntervalMs * 5);
     }
 
     /**
@@ -174,8 +174,8 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
             public void onEvent(final int event, final String path) {
                 if (path != null && path.endsWith(".zip")) {
                     // FileObserver reports on its own thread, so the view change is posted to
-                    // handler2's thread.
-                    handler2.post(new Runnable() {
+                    // handler's thread.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             File[] remaining = new File(archiveFilePath).listFiles(new FileFilter() {
@@ -289,7 +289,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         // Runs before super so no observer call or pending banner step reaches views after
         // teardown; pairs with the setup in onCreate(Bundle).
         adapter.unregisterDataSetObserver(dataSetObserver);
-        handler2.removeCallbacks(bannerRunnable);
+        handler.removeCallbacks(bannerRunnable);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -334,8 +334,8 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
                         bannerPager.setAdapter(pagerAdapter);
                         // Restarts the timer so repeated refreshes do not stack rotation
                         // callbacks.
-                        handler2.removeCallbacks(bannerRunnable);
-                        handler2.postDelayed(bannerRunnable, bannerIntervalMs);
+                        handler.removeCallbacks(bannerRunnable);
+                        handler.postDelayed(bannerRunnable, bannerIntervalMs);
                         bannerPager.setVisibility(View.VISIBLE);
                         // The indicator appears only for two or more banners, and is bound to the
                         // pager only while visible.
