@@ -98,6 +98,9 @@ public class LibraryTest {
         Library before = ServicePlusSettings.instance.library;
         choose(activity, "Library");
         TestApp.waitFor(() -> ServicePlusSettings.instance.library != before);
+        // The library is set before its event is posted: let the event arrive.
+        Thread.sleep(200);
+        TestApp.idle();
         library = (IssuesFragment) activity.fragmentManager.findFragmentByTag(WhiteLabelActivity.issuesTitle);
     }
 
